@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Receives whether one send attempt succeeded.
+ */
+public interface ResultCallback {
+	public void onResult(boolean success) throws IOException;
+}
