@@ -1631,7 +1631,7 @@ public final class GameScreen extends FullCanvas
 	private void drawEntities(MovingActor[] actors, int offsetX, int offsetY) {
 		if (actors != null) {
 			for (int i = 0; i < actors.length; i++) {
-				if (actors[i].active && !actors[i].hidden) {
+				if (actors[i].active && actors[i].visible) {
 					drawSpriteSequence(actors[i].drawData(offsetX, offsetY));
 				}
 			}
@@ -1807,8 +1807,8 @@ public final class GameScreen extends FullCanvas
 			// 拾取物品提示，先停留再上浮
 			if (popupTimer >= 0) {
 				if (popupTimer <= 18 && popupTimer > 12) {
-					int popupX = gameState.player.x + gameState.cameraX;
-					int popupY = gameState.player.y + gameState.cameraY - 60 - 18;
+					int popupX = gameState.player.offsetX + gameState.cameraX;
+					int popupY = gameState.player.offsetY + gameState.cameraY - 60 - 18;
 					drawSprite(21, GameData.itemIcons[popupItem], popupX - 40, popupY + 16, 36);
 					if (gameState.popupAmount != -1) {
 						drawColoredString("" + GameData.itemLabels[popupItem] + gameState.popupAmount,
@@ -1819,8 +1819,8 @@ public final class GameScreen extends FullCanvas
 					}
 				}
 				if (popupTimer > 18) {
-					int popupX = gameState.player.x + gameState.cameraX;
-					int popupY = gameState.player.y + gameState.cameraY - 60 - (24 - popupTimer) * 3;
+					int popupX = gameState.player.offsetX + gameState.cameraX;
+					int popupY = gameState.player.offsetY + gameState.cameraY - 60 - (24 - popupTimer) * 3;
 					drawSprite(21, GameData.itemIcons[popupItem], popupX - 40, popupY + 16, 36);
 					if (gameState.popupAmount != -1) {
 						drawColoredString("" + GameData.itemLabels[popupItem] + gameState.popupAmount,
@@ -2002,7 +2002,7 @@ public final class GameScreen extends FullCanvas
 		if (index >= 0) {
 			Walker unit = gameState.walkers[index];
 			drawSprite(12,
-					GameData.portraitFrames[unit.typeId],
+					GameData.portraitFrames[unit.level],
 					(screenWidth - 2), 2, 24);
 			// 血条长度随单位等级不同
 			if (unit.rank > 0 && unit.rank <= 4) {
@@ -2030,7 +2030,7 @@ public final class GameScreen extends FullCanvas
 			}
 			graphics.setColor(textColor);
 
-			graphics.drawString(GameData.characterNames[unit.typeId], 184, 33, 24);
+			graphics.drawString(GameData.characterNames[unit.level], 184, 33, 24);
 			// A unit at 0 hp or below gets a marker that blinks on for 3 ticks out of every 6.
 			if (unit.hp <= 0) {
 

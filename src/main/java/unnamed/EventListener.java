@@ -10,88 +10,88 @@ public abstract interface EventListener {
 
 	void handleBack();
 
-	void handleEventHp()
+	void drawLoading()
 			throws IOException;
 
-	void handleEventHq();
+	void drawAbout();
 
-	void handleEventHr();
+	void drawPressToReturn();
 
-	void handleEventHs();
+	void drawSoundPrompt();
 
-	void handleEventHt();
+	void drawIntro();
 
-	void handleEventHu();
+	void drawMainMenu();
 
-	void handleEventHv();
+	void drawRestartConfirm();
 
-	void handleEventHw()
+	void drawWeaponUpgrade()
 			throws IOException;
 
-	void handleEventHx();
+	void drawVolume();
 
-	void handleEventQ();
+	void drawQuest();
 
-	void handleEventR();
+	void drawStatus();
 
-	void handleEventS();
+	void drawChapterSelect();
 
-	void handleEventT();
+	void drawMap();
 
-	void handleEventU();
+	void drawStory();
 
-	void handleEventV();
+	void drawRanking();
 
-	void handleEventW();
+	void drawVictory();
 
-	void handleEventX();
+	void drawPauseMenu();
 
-	void handleEventY();
+	void drawStatusMenu();
 
-	void handleEventZ();
+	void drawRewardScreen();
 
-	void handleEventHa();
+	void drawGame();
 
-	void handleEventHb();
+	void drawStageRating();
 
-	void handleEventHc();
+	void drawInventory();
 
-	void handleEventHd();
+	void drawEnding();
 
-	void handleEventHe();
+	void drawExtras();
 
-	void handleEventHf();
+	void drawSplash();
 
-	void handleEventHg();
+	void drawDialogScene();
 
-	void handleEventHh();
+	void drawItemHelp();
 
-	void handleEventHi();
+	void drawLevelRating();
 
-	void handleEventHj();
+	void drawShop();
 
-	void handleEventHk();
+	void drawDrinkChoice();
 
-	void handleEventHl();
+	void drawBlackout();
 
-	void handleEventHm();
+	void drawFade();
 
-	void handleEventHn()
+	void reloadWeaponSprites()
 			throws IOException;
 
-	void handleEventHo();
+	void drawTip();
 
 	void handleIndex(int p1);
 
-	void handleK();
+	void drawNotice();
 
-	void handleL();
+	void requestExit();
 
-	void handleM();
+	void drawManual();
 
 	void handleReset();
 
-	void handleSelect(int p1);
+	void drawPurchase(int p1);
 
 	void handleUpdate();
 

@@ -53,7 +53,7 @@ public class PathCursor {
 		return false;
 	}
 
-	public final int[] getPosition(int dx, int dy)
+	public final int[] drawData(int dx, int dy)
 	{
 		int[] result = new int[6];
 		result[0] = this.routeIndex;
@@ -65,7 +65,7 @@ public class PathCursor {
 		return result;
 	}
 
-	public final int[] getRawPosition(int x, int y)
+	public final int[] frameData(int x, int y)
 	{
 		int[] result = new int[6];
 		result[0] = this.routeIndex;

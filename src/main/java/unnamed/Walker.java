@@ -20,12 +20,12 @@ public final class Walker extends PathCursor {
 	public static  byte[] DIR_SIGN={1,-1};
 	
 	public byte animFrame;
-	public int lastTarget;
+	public int action;
 	public int state;
 	public int prevState;
 	public byte stepCounter;
 	public int maxSteps;
-	public int moveDelay = 25;
+	public int hurtTimer = 25;
 	private short groupIndex = -1;
 	public byte stepCount = 0;
 	public int hp = 0;
@@ -33,7 +33,7 @@ public final class Walker extends PathCursor {
 	public int maxHpBase = 0;
 	public int power = 0;
 	public byte level = 0;
-	public byte facing = 0;
+	public byte rank = 0;
 	public byte team = 0;
 	public int stepPos = 0;
 	public int tileX = 0;
@@ -241,12 +241,12 @@ public final class Walker extends PathCursor {
 		this.animIndex = ((short) (level * 26));
 		this.prevState = 0;
 		this.state = 0;
-		this.lastTarget = 0;
+		this.action = 0;
 		this.stepCount = 0;
 		this.animFrame = 0;
 		super.setSegment(GameData.tileTypes[this.animIndex]);
 		this.maxSteps = 25;
-		this.moveDelay = 25;
+		this.hurtTimer = 25;
 		this.active = true;
 		this.maxHpBase = 100;
 		this.maxHp = 100;
@@ -257,7 +257,7 @@ public final class Walker extends PathCursor {
 		this.turnCount = 0;
 		this.stepSize = ((byte) GameData.unitTable[(level << 2) + 3]);
 		this.halfStep = ((byte) (this.stepSize - 1));
-		this.facing = GameData.LEVEL_MAP[level];
+		this.rank = GameData.LEVEL_MAP[level];
 		this.prevState = 0;
 		this.hpPercent = 100;
 		this.spawnArg = ((byte) spawnArg);

@@ -1,0 +1,250 @@
+package game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.engine.core.ui.ScreenManager;
+
+import ixsator.zfz.AppActivity;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.GameState;
+
+/** The menus a player opens in the battle (left soft, right soft, key 7) and what they buy. */
+@RunWith(RobolectricTestRunner.class)
+public class BattleMenuTest {
+	private static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
+			LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT, FIVE = KeyEvent.KEYCODE_5,
+			LSOFT = KeyEvent.KEYCODE_SOFT_LEFT, RSOFT = KeyEvent.KEYCODE_SOFT_RIGHT;
+	private ActivityController<AppActivity> controller;
+	private GameScreen screen;
+	private GameState game;
+
+	@After
+	public void tearDown() {
+		if (screen != null) {
+			screen.requestExit();
+			waitFor(() -> controller.get().isFinishing());
+		}
+	}
+
+	@Test
+	public void pauseMenuRowsOpenTheirScreensAndComeBack() throws Exception {
+		toBattle();
+		battle(LSOFT, 50);
+		press(FIVE, 30);
+		battle(LSOFT, 50);
+		press(DOWN, -1);
+		press(FIVE, 11);
+		press(RSOFT, 50);
+		press(DOWN, -1);
+		press(FIVE, 12);
+		press(RSOFT, 50);
+		press(DOWN, -1);
+		press(FIVE, 4);
+	}
+
+	@Test
+	public void statusMenuRowsOpenTheirScreensAndComeBack() throws Exception {
+		toBattle();
+		battle(RSOFT, 51);
+		int[] screens = { 55, 52, 53, 57 };
+		for (int i = 0; i < screens.length; i++) {
+			press(FIVE, screens[i]);
+			int shown = game.ticks;
+			waitFor(() -> game.ticks > shown + 2);
+			press(RSOFT, 51);
+			press(DOWN, -1);
+		}
+		press(RSOFT, 30);
+	}
+
+	@Test
+	public void inventoryScrollsToEveryItemAndItsHelp() throws Exception {
+		toBattle();
+		battle(RSOFT, 51);
+		press(DOWN, -1);
+		press(DOWN, -1);
+		press(FIVE, 53);
+		for (int i = 1; i < 10; i++) {
+			press(DOWN, -1);
+			assertEquals(i, game.itemCursor);
+		}
+		// Three rows show: the highlight stays on the last and the list has moved up seven.
+		assertEquals(2, game.cursorRow);
+		assertEquals(-7, game.listOffset);
+		press(FIVE, 54);
+		assertEquals(9, game.helpItem);
+		press(RSOFT, 53);
+		for (int i = 8; i >= 0; i--) {
+			press(UP, -1);
+			assertEquals(i, game.itemCursor);
+		}
+		assertEquals(0, game.listOffset);
+	}
+
+	@Test
+	public void weaponUpgradeTakesTheCostsOnlyWhenAllSuffice() throws Exception {
+		toBattle();
+		game.level = 1;
+		game.inventory[0] = 1500;
+		battle(KeyEvent.KEYCODE_7, 56);
+		press(LSOFT, -1);
+		assertEquals(1, game.weaponLevel);
+		assertEquals(500, game.inventory[0]);
+		// The next frame reloads the weapon's sprites and route.
+		waitFor(() -> game.weaponDirty == 0);
+		press(LSOFT, -1);
+		assertEquals(1, game.weaponLevel);
+		assertEquals(500, game.inventory[0]);
+		assertEquals(0, game.inventory[1]);
+		press(RSOFT, 30);
+	}
+
+	@Test
+	public void shopBuysAmountTimesPriceAndRefusesBeyondTheMoney() throws Exception {
+		toBattle();
+		game.inventory[0] = 1000;
+		battle(RSOFT, 51);
+		press(UP, -1);
+		press(FIVE, 57);
+		press(DOWN, -1);
+		press(FIVE, -1);
+		press(RIGHT, -1);
+		press(RIGHT, -1);
+		assertEquals(3, game.buyAmount);
+		press(LSOFT, -1);
+		assertEquals(3, game.inventory[3]);
+		assertEquals(100, game.inventory[0]);
+		press(LSOFT, -1);
+		assertEquals(3, game.inventory[3]);
+		assertEquals(100, game.inventory[0]);
+	}
+
+	@Test
+	public void costRules() throws Exception {
+		GameState rules = new GameState(null, 320, 240);
+		// Gold and gems held, but the hero's level is one short of the weapon's requirement.
+		rules.inventory[0] = 100000;
+		rules.inventory[1] = 100;
+		rules.level = 0;
+		rules.openWeaponUpgrade();
+		rules.keyDown(5);
+		assertEquals(0, rules.weaponLevel);
+		assertEquals(100000, rules.inventory[0]);
+		// Level 8 is the last upgrade.
+		rules.level = 50;
+		for (int i = 0; i < 10; i++) {
+			rules.keyDown(5);
+		}
+		assertEquals(8, rules.weaponLevel);
+		// The gem tab: one gem buys 1200 gold; the final weapon only once the quest is done.
+		rules.openStatusMenu();
+		keys(rules, 0, 4, 3, 4);
+		int gold = rules.inventory[0], gems = rules.inventory[1];
+		keys(rules, 5);
+		assertArrayEquals(new int[] { gold + 1200, gems - 1 }, new int[] { rules.inventory[0], rules.inventory[1] });
+		rules.inventory[1] = 300;
+		keys(rules, 6, 1, 1, 4, 5);
+		assertEquals(8, rules.weaponLevel);
+		// The quest: accepted, then completed only with the 20 flame books held.
+		rules.inventory[2] = 19;
+		keys(rules, 6, 6, 1, 4, 4, 4);
+		assertEquals(1, rules.questState);
+		rules.inventory[2] = 20;
+		keys(rules, 4, 6, 0, 4, 3, 1, 1, 4, 5);
+		assertEquals(2, rules.questState);
+		assertEquals(9, rules.weaponLevel);
+		assertEquals(0, rules.inventory[1]);
+		assertEquals(1, rules.weaponDirty);
+	}
+
+	private static void keys(GameState state, int... actions) {
+		for (int action : actions) {
+			state.keyDown(action);
+		}
+	}
+
+	/**
+	 * The main menu by keys as a person plays it, then the battle state set through the running
+	 * game (the battle cannot be reached by keys yet), with the battle's sheets the menus draw.
+	 */
+	private void toBattle() throws Exception {
+		controller = Robolectric.buildActivity(AppActivity.class).setup();
+		waitFor(() -> logo() != null);
+		long now = SystemClock.uptimeMillis();
+		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor(() -> controller.get().getMIDlet() != null
+				&& ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent() != null);
+		screen = (GameScreen) ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent();
+		Field field = GameScreen.class.getDeclaredField("gameState");
+		field.setAccessible(true);
+		game = (GameState) field.get(screen);
+		waitFor(() -> game.state == 2);
+		press(LSOFT, 3);
+		press(FIVE, -1);
+		waitFor(() -> game.ticks >= 275);
+		press(FIVE, 4);
+		screen.handleIndex(21);
+		game.state = 30;
+	}
+
+	/** Presses a key and, unless state is -1, waits for that state. */
+	private void press(int keyCode, int state) {
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		if (state >= 0) {
+			waitFor(() -> game.state == state);
+		}
+	}
+
+	/** A key in the battle; until the battle takes keys, the calls it makes are made here. */
+	private void battle(int keyCode, int state) {
+		if (keyCode == LSOFT) {
+			game.openPauseMenu();
+		} else if (keyCode == RSOFT) {
+			game.openStatusMenu();
+		} else {
+			game.openWeaponUpgrade();
+		}
+		waitFor(() -> game.state == state);
+	}
+
+	private View logo() {
+		ViewGroup content = controller.get().findViewById(android.R.id.content);
+		View view = content.getChildCount() == 0 ? null : content.getChildAt(0);
+		return view != null && view.hasOnClickListeners() ? view : null;
+	}
+
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,236 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.engine.core.ui.ScreenManager;
+
+import ixsator.zfz.AppActivity;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.media.Manager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.GameState;
+
+/** The main menu's rows as a person uses them: 5 opens a row's screen, right soft comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+	private static final int MENU = 4, RESTART = 10, VOLUME = 11, HELP = 12, RANKING = 13, ABOUT = 14,
+			EXTRAS = 15, CHAPTER_SELECT = 31;
+	private static final int FIVE = KeyEvent.KEYCODE_5, RSOFT = KeyEvent.KEYCODE_SOFT_RIGHT,
+			LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
+
+	private ActivityController<AppActivity> controller;
+	private GameScreen screen;
+	private GameState game;
+
+	@After
+	public void tearDown() {
+		if (screen != null) {
+			screen.requestExit();
+			waitFor(() -> controller.get().isFinishing());
+		}
+	}
+
+	@Test
+	public void newGameWithoutProgressAndContinueOpenTheChapterSelect() throws Exception {
+		toMainMenu(true);
+		press(FIVE);
+		waitFor(() -> game.state == CHAPTER_SELECT);
+		press(RSOFT);
+		waitFor(() -> game.state == MENU);
+		openRow(1, CHAPTER_SELECT);
+	}
+
+	@Test
+	public void newGameAfterProgressAsksAndOnlyYesClearsIt() throws Exception {
+		toMainMenu(true);
+		game.chapterScores[0] = 500;
+		game.chapterRanks[0] = 3;
+		openRow(0, RESTART);
+		backToMenu();
+		press(FIVE);
+		waitFor(() -> game.state == RESTART && game.confirmCursor == 0);
+		press(KeyEvent.KEYCODE_DPAD_DOWN);
+		waitFor(() -> game.confirmCursor == 1);
+		press(FIVE);
+		waitFor(() -> game.state == MENU);
+		assertEquals(500, game.chapterScores[0]);
+		press(FIVE);
+		waitFor(() -> game.state == RESTART && game.confirmCursor == 0);
+		press(FIVE);
+		waitFor(() -> game.state == CHAPTER_SELECT);
+		assertEquals(0, game.chapterScores[0]);
+		assertEquals(0, game.chapterRanks[0]);
+	}
+
+	@Test
+	public void volumeIsShownAndTheEffectStartsAtItWithSoundOn() throws Exception {
+		Manager.started.clear();
+		toMainMenu(true);
+		openRow(2, VOLUME);
+		press(LEFT);
+		press(LEFT);
+		waitFor(() -> game.volume == 3 && Manager.started.size() == 2);
+		assertEquals(33, Manager.started.get(1).getLevel());
+		for (int i = 0; i < 5; i++) {
+			press(RIGHT);
+		}
+		waitFor(() -> game.volume == 8 && Manager.started.size() == 7);
+		press(LEFT);
+		waitFor(() -> game.volume == 7 && Manager.started.size() == 8);
+		assertEquals(77, Manager.started.get(7).getLevel());
+		backToMenu();
+	}
+
+	@Test
+	public void withSoundOffTheVolumeChangesSilently() throws Exception {
+		Manager.started.clear();
+		toMainMenu(false);
+		openRow(2, VOLUME);
+		press(RIGHT);
+		waitFor(() -> game.volume == 6);
+		frame();
+		assertTrue(Manager.started.isEmpty());
+	}
+
+	@Test
+	public void helpTurnsThroughItsSevenPages() throws Exception {
+		toMainMenu(true);
+		openRow(3, HELP);
+		for (int page = 1; page < 7; page++) {
+			press(RIGHT);
+			int shown = page;
+			waitFor(() -> game.manualPage == shown);
+			frame();
+		}
+		press(RIGHT);
+		waitFor(() -> game.manualPage == 0);
+		press(LEFT);
+		waitFor(() -> game.manualPage == 6);
+		backToMenu();
+	}
+
+	@Test
+	public void rankingHasTwoPages() throws Exception {
+		toMainMenu(true);
+		openRow(4, RANKING);
+		press(RIGHT);
+		waitFor(() -> game.rankPage == 1);
+		frame();
+		press(LEFT);
+		waitFor(() -> game.rankPage == 0);
+		backToMenu();
+	}
+
+	@Test
+	public void aboutLeadsToTheExtrasAndBack() throws Exception {
+		toMainMenu(true);
+		openRow(5, ABOUT);
+		press(FIVE);
+		waitFor(() -> game.state == EXTRAS);
+		frame();
+		press(RSOFT);
+		waitFor(() -> game.state == ABOUT);
+		backToMenu();
+	}
+
+	@Test
+	public void exitFinishesTheActivity() throws Exception {
+		toMainMenu(true);
+		press(KeyEvent.KEYCODE_DPAD_UP);
+		waitFor(() -> game.cursor == 6);
+		press(FIVE);
+		waitFor(() -> controller.get().isFinishing());
+		screen = null;
+	}
+
+	/** Moves the cursor down to row and opens it with 5. */
+	private void openRow(int row, int state) {
+		for (int i = 0; i < row; i++) {
+			press(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		waitFor(() -> game.cursor == row);
+		press(FIVE);
+		waitFor(() -> game.state == state);
+		frame();
+	}
+
+	/** Right soft back to the menu, which still runs. */
+	private void backToMenu() {
+		press(RSOFT);
+		waitFor(() -> game.state == MENU);
+		frame();
+		assertFalse(controller.get().isFinishing());
+	}
+
+	/** Waits for a whole frame, drawing included, to pass. */
+	private void frame() {
+		int start = game.ticks;
+		waitFor(() -> game.ticks > start + 1);
+	}
+
+	/** The start as GameStartTest takes it: past the splash, the sound answered, the intro skipped. */
+	private void toMainMenu(boolean sound) throws Exception {
+		controller = Robolectric.buildActivity(AppActivity.class).setup();
+		waitFor(() -> logo() != null);
+		long now = SystemClock.uptimeMillis();
+		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor(() -> controller.get().getMIDlet() != null
+				&& ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent() != null);
+		screen = (GameScreen) ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent();
+		Field field = GameScreen.class.getDeclaredField("gameState");
+		field.setAccessible(true);
+		game = (GameState) field.get(screen);
+		waitFor(() -> game.state == 2);
+		press(sound ? KeyEvent.KEYCODE_SOFT_LEFT : RSOFT);
+		waitFor(() -> game.state == 3);
+		press(FIVE);
+		waitFor(() -> game.ticks >= 275);
+		press(FIVE);
+		waitFor(() -> game.state == MENU);
+	}
+
+	private View logo() {
+		ViewGroup content = controller.get().findViewById(android.R.id.content);
+		View view = content.getChildCount() == 0 ? null : content.getChildAt(0);
+		return view != null && view.hasOnClickListeners() ? view : null;
+	}
+
+	private void press(int keyCode) {
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,193 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.bu.b;
+import com.engine.core.ui.Screen;
+import com.engine.core.ui.ScreenManager;
+
+import ixsator.zfz.AppActivity;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.GameState;
+
+/** SMS purchases as a player makes them: the pages, the order, what it grants. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+	private static final int MAIN_MENU = 4;
+	private static final int PAGES = 20;
+	private static final int PROGRESS = 21;
+	private static final int SENDING = 22;
+
+	private ActivityController<AppActivity> controller;
+	private GameScreen screen;
+	private GameState game;
+
+	@After
+	public void tearDown() {
+		b.setPaid(false);
+		if (screen != null) {
+			screen.requestExit();
+			waitFor(() -> controller.get().isFinishing());
+		}
+	}
+
+	@Test
+	public void unpaidTrialOrderShowsSendingThenFailedAndChapterStaysClosed() throws Exception {
+		toMainMenu();
+		assertTrue(game.chapterOpen(1));
+		assertFalse(game.chapterOpen(2));
+		game.openPurchase(0, MAIN_MENU);
+		turnToLastPage();
+		Field frameField = Screen.class.getDeclaredField("frame");
+		frameField.setAccessible(true);
+		Object frame = frameField.get(screen);
+		// Holding the frame lock stops the frame loop before its next update, so "sending" stays.
+		synchronized (frame) {
+			Thread.sleep(150);
+			press(KeyEvent.KEYCODE_SOFT_LEFT);
+			assertEquals(SENDING, game.state);
+			assertEquals(1, game.smsState);
+		}
+		waitFor(() -> game.smsState == 2);
+		assertFalse(game.purchased[0]);
+		assertFalse(game.chapterOpen(2));
+		press(KeyEvent.KEYCODE_SOFT_RIGHT);
+		waitFor(() -> game.state == MAIN_MENU);
+	}
+
+	@Test
+	public void paidOrdersOpenChaptersAddGoldAndAreListed() throws Exception {
+		b.setPaid(true);
+		toMainMenu();
+		game.openPurchase(0, MAIN_MENU);
+		turnToLastPage();
+		press(KeyEvent.KEYCODE_SOFT_LEFT);
+		waitFor(() -> game.smsState == 3);
+		assertTrue(game.chapterOpen(9));
+		press(KeyEvent.KEYCODE_SOFT_RIGHT);
+		waitFor(() -> game.state == MAIN_MENU);
+
+		// The gold choice: down to fifty thousand, 5 opens its pages; two messages pay for it.
+		game.openPurchase(9, MAIN_MENU);
+		press(KeyEvent.KEYCODE_DPAD_DOWN);
+		press(KeyEvent.KEYCODE_5);
+		assertEquals(4, game.purchaseItem);
+		turnToLastPage();
+		press(KeyEvent.KEYCODE_SOFT_LEFT);
+		waitFor(() -> game.state == PROGRESS);
+		press(KeyEvent.KEYCODE_SOFT_LEFT);
+		waitFor(() -> game.smsState == 3);
+		assertEquals(50000, game.inventory[0]);
+		assertEquals(100, game.inventory[1]);
+		press(KeyEvent.KEYCODE_SOFT_RIGHT);
+
+		game.openPurchase(8, MAIN_MENU);
+		waitFor(() -> game.ticks > 2);
+		assertEquals(1, game.purchasedCount);
+		assertTrue(game.purchased[4]);
+	}
+
+	@Test
+	public void messagesSentBeforeAFailureCountTowardsTheNextOrder() throws Exception {
+		b.setPaid(true);
+		toMainMenu();
+		game.openPurchase(3, MAIN_MENU);
+		turnToLastPage();
+		press(KeyEvent.KEYCODE_SOFT_LEFT);
+		waitFor(() -> game.state == PROGRESS);
+		assertEquals(1, game.purchaseCounts[3 + 6]);
+		assertEquals(0, game.inventory[0]);
+		b.setPaid(false);
+		press(KeyEvent.KEYCODE_SOFT_LEFT);
+		waitFor(() -> game.smsState == 2);
+		assertEquals(1, game.purchaseCounts[3 + 6]);
+		assertEquals(0, game.inventory[0]);
+		press(KeyEvent.KEYCODE_SOFT_RIGHT);
+
+		// Ordered again, only the one message still owed is sent.
+		b.setPaid(true);
+		game.openPurchase(3, MAIN_MENU);
+		turnToLastPage();
+		press(KeyEvent.KEYCODE_SOFT_LEFT);
+		waitFor(() -> game.smsState == 3);
+		assertEquals(20000, game.inventory[0]);
+		assertEquals(0, game.purchaseCounts[3 + 6]);
+	}
+
+	/** Left soft turns the pages; stops on the last, where it would order. */
+	private void turnToLastPage() {
+		waitFor(() -> game.state == PAGES && game.lastPage >= 0);
+		while (game.page < game.lastPage) {
+			int next = game.page + 1;
+			press(KeyEvent.KEYCODE_SOFT_LEFT);
+			waitFor(() -> game.page == next);
+		}
+		assertEquals(PAGES, game.state);
+	}
+
+	/** Lets the runtime's splash pass, then takes the start screens with the keys a player uses. */
+	private void toMainMenu() throws Exception {
+		controller = Robolectric.buildActivity(AppActivity.class).setup();
+		waitFor(() -> logo() != null);
+		long now = SystemClock.uptimeMillis();
+		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor(() -> controller.get().getMIDlet() != null
+				&& ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent() != null);
+		screen = (GameScreen) ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent();
+		Field field = GameScreen.class.getDeclaredField("gameState");
+		field.setAccessible(true);
+		game = (GameState) field.get(screen);
+		waitFor(() -> game.state == 2);
+		press(KeyEvent.KEYCODE_SOFT_RIGHT);
+		waitFor(() -> game.state == 3);
+		press(KeyEvent.KEYCODE_5);
+		waitFor(() -> game.ticks >= 275);
+		press(KeyEvent.KEYCODE_5);
+		waitFor(() -> game.state == MAIN_MENU);
+	}
+
+	private View logo() {
+		ViewGroup content = controller.get().findViewById(android.R.id.content);
+		View view = content.getChildCount() == 0 ? null : content.getChildAt(0);
+		return view != null && view.hasOnClickListeners() ? view : null;
+	}
+
+	private void press(int keyCode) {
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
