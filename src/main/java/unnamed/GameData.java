@@ -436,11 +436,8 @@ public final class GameData {
 			unitTable[level * 4] = (byte) (level == 0 ? 0 : 1 + general);
 			unitTable[level * 4 + 2] = (byte) (level == 0 ? 1 : level < 9 ? 0 : level < 14 ? 2 : 3);
 			unitTable[level * 4 + 3] = (byte) (level == 0 ? 4 : 2);
-			// Route 0's sound effects for idle and its three attacks.
+			// Route 0's sound effects for idle (none) and its three attacks (effect 0).
 			actionTable[level * 4] = -1;
-			actionTable[level * 4 + 1] = 2;
-			actionTable[level * 4 + 2] = 2;
-			actionTable[level * 4 + 3] = 2;
 			// What a blow of states 2-9 does (0 nothing, 1 hurts, 2 knocks back); column 8: a general
 			// shrugs off blows that only hurt.
 			cellFlags[level * 12] = (byte) (level == 0 ? 1 : 1 + general);
@@ -464,4 +461,58 @@ public final class GameData {
 		animLoops = new byte[] { 0, 1, 2 };
 	}
 	// ---- end chapters and battle ----
+
+	// ---- battle extras (issue 7) ----
+	static {
+		// Dialog scenes: scene 2c opens chapter c, scene 2c + 1 comes before its target; each is two
+		// lines of dialogTexts, the speaker's name (characterNames) and portrait (sheet 12), style 1
+		// the enemy's colour.
+		dialogTexts = new String[] {
+				"\u9ec4\u5dfe\u8d3c\u52bf\u5927\uff0c\u4e09\u5f1f\u52a1\u5fc5\u5c0f\u5fc3\uff01", "\u5927\u54e5\u653e\u5fc3\uff0c\u4ffa\u6740\u4ed6\u4e2a\u7247\u7532\u4e0d\u7559\uff01",
+				"\u82cd\u5929\u5df2\u6b7b\uff0c\u9ec4\u5929\u5f53\u7acb\uff01", "\u71d5\u4eba\u5f20\u98de\u5728\u6b64\uff0c\u8d3c\u9996\u4f11\u8d70\uff01",
+				"\u7763\u90ae\u7d22\u8d3f\u4e0d\u6210\uff0c\u53cd\u6765\u8fb1\u6211\u3002", "\u5f85\u4ffa\u5148\u559d\u51e0\u7897\u9152\uff0c\u518d\u53bb\u627e\u90a3\u53ae\uff01",
+				"\u5927\u80c6\uff01\u7adf\u6562\u64c5\u95ef\u9a7f\u9986\uff01", "\u5bb3\u6c11\u8d3c\uff01\u5403\u4ffa\u4e00\u97ad\uff01",
+				"\u66f9\u64cd\u5927\u519b\u538b\u5883\uff0c\u5f90\u5dde\u5371\u6025\u3002", "\u4ffa\u5e26\u5175\u51fa\u57ce\uff0c\u6740\u9000\u66f9\u519b\uff01",
+				"\u533a\u533a\u5f20\u98de\uff0c\u4f55\u8db3\u6302\u9f7f\uff01", "\u53eb\u4f60\u5c1d\u5c1d\u4ffa\u7684\u5389\u5bb3\uff01",
+				"\u767e\u59d3\u968f\u884c\uff0c\u8ffd\u5175\u5c06\u81f3\uff01", "\u54e5\u54e5\u5148\u8d70\uff0c\u4ffa\u53bb\u5b88\u6865\u65ad\u540e\uff01",
+				"\u5f20\u98de\u4f11\u8d70\uff0c\u5f20\u8fbd\u5728\u6b64\uff01", "\u6765\u5f97\u597d\uff0c\u4e0e\u4ffa\u5927\u6218\u4e09\u767e\u56de\u5408\uff01",
+				"\u6b64\u53bb\u4e1c\u5434\uff0c\u51f6\u5409\u96be\u6599\u3002", "\u8c01\u6562\u52a8\u54e5\u54e5\u4e00\u6839\u5934\u53d1\uff01",
+				"\u60f3\u8fc7\u6b64\u5173\uff0c\u5148\u80dc\u8fc7\u6211\uff01", "\u597d\u4e2a\u5973\u5c06\uff0c\u770b\u67aa\uff01",
+				"\u5df4\u90e1\u4e25\u989c\uff0c\u4e43\u8700\u4e2d\u540d\u5c06\u3002", "\u4ffa\u7528\u8ba1\u7834\u57ce\uff0c\u6d3b\u6349\u8001\u5c06\u519b\uff01",
+				"\u6211\u8700\u4e2d\u53ea\u6709\u65ad\u5934\u5c06\u519b\uff01", "\u597d\u6c49\u5b50\uff01\u4ffa\u656c\u4f60\u662f\u6761\u597d\u6c49\uff01",
+				"\u9a6c\u8d85\u6765\u653b\uff0c\u9510\u4e0d\u53ef\u5f53\u3002", "\u6311\u706f\u591c\u6218\uff0c\u4ffa\u4e5f\u4e0d\u60e7\uff01",
+				"\u897f\u51c9\u9a6c\u8d85\u5728\u6b64\uff01", "\u4eca\u591c\u4e0d\u5206\u80dc\u8d1f\uff0c\u8a93\u4e0d\u56de\u8425\uff01",
+				"\u5f20\u90c3\u636e\u5b88\u74e6\u53e3\uff0c\u6613\u5b88\u96be\u653b\u3002", "\u4ffa\u8bbe\u8ba1\u8bf1\u4ed6\u51fa\u6765\uff01",
+				"\u4e2d\u8ba1\u4e86\uff01\u5feb\u64a4\uff01", "\u54ea\u91cc\u8d70\uff01",
+				"\u706b\u70e7\u8fde\u8425\uff0c\u5927\u52bf\u5df2\u53bb\u2026\u2026", "\u54e5\u54e5\u5148\u64a4\uff0c\u4ffa\u6765\u65ad\u540e\uff01",
+				"\u8700\u519b\u5df2\u8d25\uff0c\u8fd8\u6562\u987d\u6297\uff1f", "\u53ea\u8981\u4ffa\u5728\uff0c\u8c01\u4e5f\u522b\u60f3\u8fc7\u53bb\uff01",
+				"\u4e1c\u5434\u4e4b\u4ec7\uff0c\u4eca\u65e5\u5f53\u62a5\uff01", "\u5b59\u6743\u5c0f\u513f\uff0c\u7eb3\u547d\u6765\uff01",
+				"\u5f20\u98de\u5339\u592b\uff0c\u4f11\u8981\u7316\u72c2\uff01", "\u6700\u540e\u4e00\u6218\uff0c\u51b3\u4e00\u6b7b\u6218\uff01" };
+		dialogIds = new short[CHAPTERS * 2][];
+		dialogSpeakers = new byte[dialogTexts.length];
+		dialogPortraits = new byte[dialogTexts.length];
+		dialogStyles = new byte[dialogTexts.length];
+		for (int scene = 0; scene < dialogIds.length; scene++) {
+			int first = scene * 2;
+			dialogIds[scene] = new short[] { (short) first, (short) (first + 1) };
+			boolean target = scene % 2 == 1;
+			// Liu Bei opens the chapters, the target speaks before its fight, Zhang Fei answers.
+			dialogSpeakers[first] = (byte) (target ? 14 : 17);
+			dialogPortraits[first] = (byte) (target ? 4 : 10);
+			dialogStyles[first] = (byte) (target ? 1 : 0);
+			dialogPortraits[first + 1] = 9;
+		}
+		bubbleTexts = new String[] { "\u6740\u554a\uff01", "\u62ff\u4e0b\u5f20\u98de", "\u5feb\u9003\u554a\uff01" };
+		// Timed tips: 0 a mission room opens, 1 the roar is ready, 2 the special is ready.
+		tipTexts = new String[] { "\u524d\u65b9\u9053\u8def\u5df2\u6253\u5f00\uff0c\u5411\u53f3\u524d\u8fdb\uff01", "\u6012\u6c14\u8fbe\u5230400\uff0c\u63091\u952e\u6012\u543c\uff01", "\u6012\u6c14\u5df2\u6ee1\uff0c\u63093\u952e\u53d1\u52a8\u5fc5\u6740\uff01" };
+		// Notices: 0 a mission done, 1 the battlefield shop found, 2 an enemy over the bridge.
+		noticeTexts = new String[] { "\u4efb\u52a1\u5b8c\u6210\uff01", "\u53d1\u73b0\u6218\u573a\u7f8e\u7709\uff01", "\u654c\u4eba\u8fc7\u6865\u4e86\uff01" };
+		// The secret spot's sparkle, four frames of sheet 40: sheet, frame, x, y, unused.
+		sparkleIndex = new short[] { 0, 5, 10, 15, 20 };
+		sparkleFrames = new short[] { 40, 16, 0, 0, 0, 40, 17, 0, 0, 0, 40, 18, 0, 0, 0, 40, 19, 0, 0, 0 };
+		// HUD effects, icons of sheet 21: 0 drunk (the wine jar), 1 sober.
+		effectIndex = new short[] { 0, 5, 10 };
+		effectFrames = new short[] { 21, 27, 0, 0, 0, 21, 16, 0, 0, 0 };
+	}
+	// ---- end battle extras ----
 }

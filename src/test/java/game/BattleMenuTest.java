@@ -49,9 +49,15 @@ public class BattleMenuTest {
 	@Test
 	public void pauseMenuRowsOpenTheirScreensAndComeBack() throws Exception {
 		toBattle();
-		battle(LSOFT, 50);
+		game.purchased[6] = true;
+		press(LSOFT, 50);
 		press(FIVE, 30);
-		battle(LSOFT, 50);
+		press(LSOFT, 50);
+		// The red shop row above resume: the gold sold by SMS.
+		press(UP, -1);
+		press(FIVE, 24);
+		press(RSOFT, 50);
+		press(DOWN, -1);
 		press(DOWN, -1);
 		press(FIVE, 11);
 		press(RSOFT, 50);
@@ -59,13 +65,15 @@ public class BattleMenuTest {
 		press(FIVE, 12);
 		press(RSOFT, 50);
 		press(DOWN, -1);
+		// Four of the five rows show: the list has scrolled one row.
+		assertEquals(1, game.firstVisible);
 		press(FIVE, 4);
 	}
 
 	@Test
 	public void statusMenuRowsOpenTheirScreensAndComeBack() throws Exception {
 		toBattle();
-		battle(RSOFT, 51);
+		press(RSOFT, 51);
 		int[] screens = { 55, 52, 53, 57 };
 		for (int i = 0; i < screens.length; i++) {
 			press(FIVE, screens[i]);
@@ -80,7 +88,7 @@ public class BattleMenuTest {
 	@Test
 	public void inventoryScrollsToEveryItemAndItsHelp() throws Exception {
 		toBattle();
-		battle(RSOFT, 51);
+		press(RSOFT, 51);
 		press(DOWN, -1);
 		press(DOWN, -1);
 		press(FIVE, 53);
@@ -106,10 +114,13 @@ public class BattleMenuTest {
 		toBattle();
 		game.level = 1;
 		game.inventory[0] = 1500;
-		battle(KeyEvent.KEYCODE_7, 56);
+		game.inventory[1] = 0;
+		int attack = game.attack;
+		press(KeyEvent.KEYCODE_7, 56);
 		press(LSOFT, -1);
 		assertEquals(1, game.weaponLevel);
 		assertEquals(500, game.inventory[0]);
+		assertEquals(attack + 5, game.attack);
 		// The next frame reloads the weapon's sprites and route.
 		waitFor(() -> game.weaponDirty == 0);
 		press(LSOFT, -1);
@@ -123,7 +134,8 @@ public class BattleMenuTest {
 	public void shopBuysAmountTimesPriceAndRefusesBeyondTheMoney() throws Exception {
 		toBattle();
 		game.inventory[0] = 1000;
-		battle(RSOFT, 51);
+		int held = game.inventory[3];
+		press(RSOFT, 51);
 		press(UP, -1);
 		press(FIVE, 57);
 		press(DOWN, -1);
@@ -132,10 +144,10 @@ public class BattleMenuTest {
 		press(RIGHT, -1);
 		assertEquals(3, game.buyAmount);
 		press(LSOFT, -1);
-		assertEquals(3, game.inventory[3]);
+		assertEquals(held + 3, game.inventory[3]);
 		assertEquals(100, game.inventory[0]);
 		press(LSOFT, -1);
-		assertEquals(3, game.inventory[3]);
+		assertEquals(held + 3, game.inventory[3]);
 		assertEquals(100, game.inventory[0]);
 	}
 
@@ -183,10 +195,7 @@ public class BattleMenuTest {
 		}
 	}
 
-	/**
-	 * The main menu by keys as a person plays it, then the battle state set through the running
-	 * game (the battle cannot be reached by keys yet), with the battle's sheets the menus draw.
-	 */
+	/** From the launcher to the main menu by keys, then into the first chapter's battle. */
 	private void toBattle() throws Exception {
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
 		waitFor(() -> logo() != null);
@@ -204,8 +213,18 @@ public class BattleMenuTest {
 		press(FIVE, -1);
 		waitFor(() -> game.ticks >= 275);
 		press(FIVE, 4);
-		screen.handleIndex(21);
-		game.state = 30;
+		// The chapter list cannot be drawn yet: the first chapter's loading starts as its story's 5 starts it.
+		game.loadingList = 0;
+		game.loadedCount = 0;
+		game.ticks = 0;
+		game.state = 32;
+		// 5 takes the opening dialog and tips away.
+		for (long end = System.currentTimeMillis() + 30000; game.state != 30 || game.tipShown; ) {
+			assertTrue("no battle", System.currentTimeMillis() < end);
+			press(FIVE, -1);
+			long next = System.currentTimeMillis() + 200;
+			waitFor(() -> System.currentTimeMillis() > next);
+		}
 	}
 
 	/** Presses a key and, unless state is -1, waits for that state. */
@@ -215,18 +234,6 @@ public class BattleMenuTest {
 		if (state >= 0) {
 			waitFor(() -> game.state == state);
 		}
-	}
-
-	/** A key in the battle; until the battle takes keys, the calls it makes are made here. */
-	private void battle(int keyCode, int state) {
-		if (keyCode == LSOFT) {
-			game.openPauseMenu();
-		} else if (keyCode == RSOFT) {
-			game.openStatusMenu();
-		} else {
-			game.openWeaponUpgrade();
-		}
-		waitFor(() -> game.state == state);
 	}
 
 	private View logo() {

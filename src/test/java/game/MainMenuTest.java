@@ -27,14 +27,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.GameState;
 
-/** The main menu's rows as a person uses them: 5 opens a row's screen, right soft comes back. */
+/**
+ * The main menu's rows as a person uses them: 5 opens a row's screen, right soft comes back. Real
+ * drawing (NATIVE): the legacy bitmap shadow fails on the chapter list's images drawn off the screen.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainMenuTest {
 	private static final int MENU = 4, RESTART = 10, VOLUME = 11, HELP = 12, RANKING = 13, ABOUT = 14,
-			EXTRAS = 15, CHAPTER_SELECT = 31;
+			EXTRAS = 15;
+	/** The chapters helper's screens: the chapter list, and the opening story before it on a new game. */
+	private static final int CHAPTER_SELECT = 31, OPENING = 40;
 	private static final int FIVE = KeyEvent.KEYCODE_5, RSOFT = KeyEvent.KEYCODE_SOFT_RIGHT,
 			LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
 
@@ -51,9 +58,11 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void newGameWithoutProgressAndContinueOpenTheChapterSelect() throws Exception {
+	public void newGameWithoutProgressAndContinueOpenTheChapters() throws Exception {
 		toMainMenu(true);
 		press(FIVE);
+		waitFor(() -> game.state == OPENING);
+		press(RSOFT);
 		waitFor(() -> game.state == CHAPTER_SELECT);
 		press(RSOFT);
 		waitFor(() -> game.state == MENU);
@@ -77,7 +86,7 @@ public class MainMenuTest {
 		press(FIVE);
 		waitFor(() -> game.state == RESTART && game.confirmCursor == 0);
 		press(FIVE);
-		waitFor(() -> game.state == CHAPTER_SELECT);
+		waitFor(() -> game.state == OPENING);
 		assertEquals(0, game.chapterScores[0]);
 		assertEquals(0, game.chapterRanks[0]);
 	}
@@ -222,7 +231,7 @@ public class MainMenuTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -34,6 +34,7 @@ import unnamed.GameState;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 	private static final int MAIN_MENU = 4;
+	private static final int CHAPTER_SELECT = 31;
 	private static final int PAGES = 20;
 	private static final int PROGRESS = 21;
 	private static final int SENDING = 22;
@@ -53,10 +54,7 @@ public class PurchaseTest {
 
 	@Test
 	public void unpaidTrialOrderShowsSendingThenFailedAndChapterStaysClosed() throws Exception {
-		toMainMenu();
-		assertTrue(game.chapterOpen(1));
-		assertFalse(game.chapterOpen(2));
-		game.openPurchase(0, MAIN_MENU);
+		toTrialPurchase();
 		turnToLastPage();
 		Field frameField = Screen.class.getDeclaredField("frame");
 		frameField.setAccessible(true);
@@ -70,22 +68,24 @@ public class PurchaseTest {
 		}
 		waitFor(() -> game.smsState == 2);
 		assertFalse(game.purchased[0]);
-		assertFalse(game.chapterOpen(2));
 		press(KeyEvent.KEYCODE_SOFT_RIGHT);
-		waitFor(() -> game.state == MAIN_MENU);
+		assertEquals(CHAPTER_SELECT, game.state);
+		press(KeyEvent.KEYCODE_5);
+		assertEquals(PAGES, game.state);
 	}
 
 	@Test
 	public void paidOrdersOpenChaptersAddGoldAndAreListed() throws Exception {
 		b.setPaid(true);
-		toMainMenu();
-		game.openPurchase(0, MAIN_MENU);
+		toTrialPurchase();
 		turnToLastPage();
 		press(KeyEvent.KEYCODE_SOFT_LEFT);
 		waitFor(() -> game.smsState == 3);
 		assertTrue(game.chapterOpen(9));
 		press(KeyEvent.KEYCODE_SOFT_RIGHT);
-		waitFor(() -> game.state == MAIN_MENU);
+		press(KeyEvent.KEYCODE_5);
+		assertEquals(CHAPTER_SELECT, game.state);
+		assertTrue(game.showDifficulty);
 
 		// The gold choice: down to fifty thousand, 5 opens its pages; two messages pay for it.
 		game.openPurchase(9, MAIN_MENU);
@@ -134,6 +134,25 @@ public class PurchaseTest {
 		assertEquals(0, game.purchaseCounts[3 + 6]);
 	}
 
+	/**
+	 * Two chapters won (set here, as winning them takes long), then by keys: continue, right to
+	 * the third chapter, 5 asks for the trial purchase.
+	 */
+	private void toTrialPurchase() throws Exception {
+		toMainMenu();
+		game.chapterScores[0] = 1;
+		game.chapterScores[1] = 1;
+		game.chapterScores[2] = 0;
+		press(KeyEvent.KEYCODE_DPAD_DOWN);
+		press(KeyEvent.KEYCODE_5);
+		waitFor(() -> game.state == CHAPTER_SELECT);
+		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(KeyEvent.KEYCODE_5);
+		assertEquals(PAGES, game.state);
+		assertEquals(0, game.purchaseItem);
+	}
+
 	/** Left soft turns the pages; stops on the last, where it would order. */
 	private void turnToLastPage() {
 		waitFor(() -> game.state == PAGES && game.lastPage >= 0);
@@ -148,10 +167,13 @@ public class PurchaseTest {
 	/** Lets the runtime's splash pass, then takes the start screens with the keys a player uses. */
 	private void toMainMenu() throws Exception {
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
-		waitFor(() -> logo() != null);
-		long now = SystemClock.uptimeMillis();
-		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		// A slow machine may pass the long logo before the test sees it; the splash then ends alone.
+		waitFor(() -> logo() != null || controller.get().getMIDlet() != null);
+		if (logo() != null) {
+			long now = SystemClock.uptimeMillis();
+			controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		}
 		waitFor(() -> controller.get().getMIDlet() != null
 				&& ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent() != null);
 		screen = (GameScreen) ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent();
@@ -179,7 +201,7 @@ public class PurchaseTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -7,8 +7,8 @@ import javax.microedition.media.control.VolumeControl;
  * to Manager.started with the level it was started at.
  */
 public final class Player implements VolumeControl {
-	/** The sound data and its content type, as a device would take them. */
-	private final byte[] data;
+	/** The sound data and its content type, as a device would take them; close() lets go of the data. */
+	private byte[] data;
 	private final String type;
 	private int level = 100;
 	private boolean started = false;
@@ -43,6 +43,7 @@ public final class Player implements VolumeControl {
 	public void close() {
 		started = false;
 		closed = true;
+		data = null;
 	}
 
 	/** The control of that name ("VolumeControl"), or null when the player has none. */

@@ -1,0 +1,234 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.engine.core.ui.ScreenManager;
+
+import ixsator.zfz.AppActivity;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.GameState;
+import unnamed.MovingActor;
+import unnamed.Walker;
+
+/**
+ * Chapters and battle as a person plays them: chapter select, story, loading, rooms, winning, losing.
+ * Real drawing (NATIVE): the legacy bitmap shadow fails on images drawn partly off the screen, as the
+ * chapter list's are.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BattleTest {
+	private static final int FIVE = KeyEvent.KEYCODE_5, RSOFT = KeyEvent.KEYCODE_SOFT_RIGHT;
+	private ActivityController<AppActivity> controller;
+	private GameScreen screen;
+	private GameState game;
+	private int held = -1;
+
+	@After
+	public void tearDown() {
+		if (screen != null) {
+			screen.requestExit();
+			waitFor(() -> controller.get().isFinishing());
+		}
+	}
+
+	@Test
+	public void chapterIsFoughtThroughItsRoomsAndWonOpensTheNext() throws Exception {
+		toBattle();
+		// The first kill: combo, experience, and the drop taken shows over the player.
+		fightUntil(() -> game.popupTimer >= 0);
+		assertTrue(game.comboCount > 0 && game.totalExp > 0 && game.inventory[0] > 0);
+		assertTrue(game.targetWalker >= 0 && game.walkers[game.targetWalker].hp < game.walkers[game.targetWalker].maxHpBase);
+		fightUntil(() -> game.currentRoom == 1);
+		press(KeyEvent.KEYCODE_0, 33);
+		press(FIVE, 33);
+		assertTrue(game.showLegend);
+		press(RSOFT, 30);
+		fightUntil(() -> game.state == 34);
+		release();
+		assertEquals(1, game.chapter);
+		waitFor(() -> game.victoryStep == 5);
+		press(FIVE, 35);
+		press(FIVE, 36);
+		press(FIVE, 31);
+		assertTrue(game.chapterScores[0] > 0);
+		assertEquals(0, game.chapterScores[1]);
+		assertEquals(33, game.tipId);
+		assertEquals(1, game.selectedChapter);
+		press(FIVE, 31);
+		assertTrue(game.showDifficulty);
+	}
+
+	@Test
+	public void lockedChapterCannotStartAndTrialChapterAsksForThePurchase() throws Exception {
+		toMainMenu();
+		press(FIVE, 40);
+		press(FIVE, 40);
+		press(FIVE, 31);
+		press(KeyEvent.KEYCODE_DPAD_RIGHT, 31);
+		press(FIVE, 31);
+		assertFalse(game.showDifficulty);
+		// Chapter 3 reached, past the free ones: the purchase, which the unpaid stand-in refuses.
+		game.chapterScores[2] = 0;
+		press(KeyEvent.KEYCODE_DPAD_RIGHT, 31);
+		press(FIVE, 20);
+		press(RSOFT, 31);
+		press(FIVE, 20);
+	}
+
+	@Test
+	public void losingAllHpReturnsToTheChapterSelect() throws Exception {
+		toBattle();
+		game.player.hp = 1;
+		waitFor(() -> game.deathStep > 0);
+		waitFor(() -> game.state == 31);
+		assertEquals(0, game.chapter);
+	}
+
+	/** From the main menu: the opening, chapter one, its difficulty and story, the loading. */
+	private void toBattle() throws Exception {
+		toMainMenu();
+		press(FIVE, 40);
+		press(FIVE, 40);
+		press(FIVE, 31);
+		press(FIVE, 31);
+		assertTrue(game.showDifficulty);
+		press(FIVE, 31);
+		assertEquals(1, game.chapterPage);
+		press(FIVE, 31);
+		press(FIVE, 32);
+		waitFor(() -> game.state == 30);
+	}
+
+	/** Plays with the keys until done: takes drops, fights the nearest unit, else walks on right. */
+	private void fightUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 120000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end && game.state == 30 && game.deathStep == 0);
+			Walker p = game.player;
+			int x = 9999, y = 0;
+			boolean drop = false;
+			for (MovingActor a : game.floorObjects) {
+				if (a.active) {
+					x = a.offsetX;
+					y = a.offsetY;
+					drop = true;
+				}
+			}
+			for (Walker w : game.walkers) {
+				if (!drop && w.hp > 0 && Math.abs(w.offsetX - p.offsetX) < Math.abs(x - p.offsetX)) {
+					x = w.offsetX;
+					y = w.offsetY;
+				}
+			}
+			int dx = x - p.offsetX, dy = y - p.offsetY;
+			if (x == 9999) {
+				hold(KeyEvent.KEYCODE_DPAD_RIGHT);
+			} else if (Math.abs(dy) > (drop ? 8 : 4)) {
+				hold(dy < 0 ? KeyEvent.KEYCODE_DPAD_UP : KeyEvent.KEYCODE_DPAD_DOWN);
+			} else if (drop ? Math.abs(dx) > 10 : Math.abs(dx) > 34 || (dx > 0) != (p.direction == 0)) {
+				hold(dx > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+			} else {
+				release();
+				if (!drop) {
+					key(FIVE, KeyEvent.ACTION_DOWN);
+					key(FIVE, KeyEvent.ACTION_UP);
+				}
+			}
+			pause(60);
+		}
+	}
+
+	private void hold(int keyCode) {
+		if (held != keyCode) {
+			release();
+			key(keyCode, KeyEvent.ACTION_DOWN);
+			held = keyCode;
+		}
+	}
+
+	private void release() {
+		if (held >= 0) {
+			key(held, KeyEvent.ACTION_UP);
+			held = -1;
+		}
+	}
+
+	private void key(int keyCode, int action) {
+		controller.get().dispatchKeyEvent(new KeyEvent(action, keyCode));
+	}
+
+	/** Presses a key and waits for state. */
+	private void press(int keyCode, int state) {
+		key(keyCode, KeyEvent.ACTION_DOWN);
+		key(keyCode, KeyEvent.ACTION_UP);
+		waitFor(() -> game.state == state);
+		pause(100);
+	}
+
+	private void toMainMenu() throws Exception {
+		controller = Robolectric.buildActivity(AppActivity.class).setup();
+		waitFor(() -> logo() != null);
+		long now = SystemClock.uptimeMillis();
+		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor(() -> controller.get().getMIDlet() != null
+				&& ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent() != null);
+		screen = (GameScreen) ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent();
+		Field field = GameScreen.class.getDeclaredField("gameState");
+		field.setAccessible(true);
+		game = (GameState) field.get(screen);
+		waitFor(() -> game.state == 2);
+		press(KeyEvent.KEYCODE_SOFT_LEFT, 3);
+		key(FIVE, KeyEvent.ACTION_DOWN);
+		key(FIVE, KeyEvent.ACTION_UP);
+		waitFor(() -> game.ticks >= 275);
+		press(FIVE, 4);
+	}
+
+	private View logo() {
+		ViewGroup content = controller.get().findViewById(android.R.id.content);
+		View view = content.getChildCount() == 0 ? null : content.getChildAt(0);
+		return view != null && view.hasOnClickListeners() ? view : null;
+	}
+
+	private static void pause(long ms) {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			pause(20);
+		}
+	}
+}
