@@ -891,11 +891,9 @@ public final class GameState {
 	};
 
 	{
-		// Where the phone can send messages, the pause menu shows the shop row (purchased[6]).
 		try {
 			smsSender = new SmsSender(smsCallback);
 			smsSender.setPrefix(SMS_PREFIX);
-			purchased[6] = true;
 		} catch (ClassNotFoundException e) {
 			smsSender = null;
 		}

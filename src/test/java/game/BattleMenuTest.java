@@ -195,7 +195,7 @@ public class BattleMenuTest {
 		}
 	}
 
-	/** From the launcher to the main menu by keys, then into the first chapter's battle. */
+	/** From the launcher into the first chapter's battle by the keys a player presses. */
 	private void toBattle() throws Exception {
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
 		waitFor(() -> logo() != null);
@@ -213,12 +213,11 @@ public class BattleMenuTest {
 		press(FIVE, -1);
 		waitFor(() -> game.ticks >= 275);
 		press(FIVE, 4);
-		// The chapter list cannot be drawn yet: the first chapter's loading starts as its story's 5 starts it.
-		game.loadingList = 0;
-		game.loadedCount = 0;
-		game.ticks = 0;
-		game.state = 32;
-		// 5 takes the opening dialog and tips away.
+		// New game: the opening, chapter one, its difficulty and story; then 5 loads it and takes
+		// the dialog and tips away.
+		for (int state : new int[] { 40, 40, 31, 31, 31, 31 }) {
+			press(FIVE, state);
+		}
 		for (long end = System.currentTimeMillis() + 30000; game.state != 30 || game.tipShown; ) {
 			assertTrue("no battle", System.currentTimeMillis() < end);
 			press(FIVE, -1);

@@ -77,6 +77,7 @@ public class BattleTest {
 		assertEquals(33, game.tipId);
 		assertEquals(1, game.selectedChapter);
 		press(FIVE, 31);
+		press(FIVE, 31);
 		assertTrue(game.showDifficulty);
 	}
 
@@ -118,14 +119,25 @@ public class BattleTest {
 		assertEquals(1, game.chapterPage);
 		press(FIVE, 31);
 		press(FIVE, 32);
-		waitFor(() -> game.state == 30);
+		waitFor(() -> game.state == 60 || game.state == 30);
+		fightUntil(() -> game.state == 30 && !game.tipShown);
 	}
 
-	/** Plays with the keys until done: takes drops, fights the nearest unit, else walks on right. */
+	/**
+	 * Plays with the keys until done: 5 through dialogs and tips, takes drops, fights the nearest
+	 * unit, else walks on right.
+	 */
 	private void fightUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 120000;
+		long end = System.currentTimeMillis() + 180000;
 		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end && game.state == 30 && game.deathStep == 0);
+			assertTrue("timed out", System.currentTimeMillis() < end && game.deathStep == 0);
+			if (game.state != 30 || game.tipShown) {
+				release();
+				key(FIVE, KeyEvent.ACTION_DOWN);
+				key(FIVE, KeyEvent.ACTION_UP);
+				pause(60);
+				continue;
+			}
 			Walker p = game.player;
 			int x = 9999, y = 0;
 			boolean drop = false;

@@ -31,6 +31,7 @@ public class BattleRulesTest {
 		assertEquals(attack + GameData.countTable[8] - GameData.countTable[0], game.attack);
 		assertEquals(13, game.tipId);
 		// At the cap the level stays and the experience stops at the span's end.
+		game.tipShown = false;
 		game.levelCap = 3;
 		game.gainExp(100000);
 		assertEquals(2, game.level);
