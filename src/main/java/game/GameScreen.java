@@ -1494,8 +1494,8 @@ public final class GameScreen extends FullCanvas
 		default:
 			return;
 		}
-		String[] numerals = {"\u4e00", "\u4e8c", "\u4e09", "\u56db", "\u4e94", "\u516d", "\u4e03", "\u516b"};
-		// chapter is 1-based here, and numerals covers chapters 1 to 8 only.
+		String[] numerals = {"\u4e00", "\u4e8c", "\u4e09", "\u56db", "\u4e94", "\u516d", "\u4e03", "\u516b", "\u4e5d", "\u5341"};
+		// chapter is 1-based here.
 		drawColoredString("\u6218\u5f79" + numerals[gameState.chapter - 1], offsetX + centerX, offsetY + 50, 17, textColor);
 		drawColoredString(GameData.chapterTitles[gameState.chapter - 1], offsetX + centerX, offsetY + 75, 17, textColor);
 	}

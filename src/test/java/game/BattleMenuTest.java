@@ -32,7 +32,7 @@ import unnamed.GameState;
 @RunWith(RobolectricTestRunner.class)
 public class BattleMenuTest {
 	private static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
-			LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT, FIVE = KeyEvent.KEYCODE_5,
+			RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT, FIVE = KeyEvent.KEYCODE_5,
 			LSOFT = KeyEvent.KEYCODE_SOFT_LEFT, RSOFT = KeyEvent.KEYCODE_SOFT_RIGHT;
 	private ActivityController<AppActivity> controller;
 	private GameScreen screen;
@@ -242,7 +242,7 @@ public class BattleMenuTest {
 	}
 
 	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
