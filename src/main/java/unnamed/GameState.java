@@ -1644,7 +1644,7 @@ public final class GameState {
 		if (player.hp <= 0) {
 			deathStep = 1;
 			sceneActive = false;
-		} else if (victoryDelay > 0 && --victoryDelay == 0) {
+		} else if (victoryDelay > 0 && !tipHolds() && --victoryDelay == 0) {
 			winChapter();
 		}
 	}
@@ -1992,6 +1992,8 @@ public final class GameState {
 	public boolean tipShown = false;
 	public boolean noticeShown = false;
 	private final Vector tipQueue = new Vector();
+	/** 5 has closed the tip; the next frame takes it away, so that tipId changes on the frame's thread only. */
+	private boolean tipClosed = false;
 	private int dialogReturn = BATTLE;
 	private int specialReturn = BATTLE;
 	/** Frames each walker of the room stays held by the roar or the special. */
@@ -2054,12 +2056,21 @@ public final class GameState {
 		noticeShown = true;
 	}
 
+	/** A tip that waits for 5 is showing: it holds the battle, and the victory, until then. */
+	private boolean tipHolds() {
+		return tipShown && tipWaits(tipId);
+	}
+
 	/** Runs the timed tip and the notice; true while a tip that waits for 5 holds the screen below. */
 	private boolean overlayPaused() {
+		if (tipClosed) {
+			tipClosed = false;
+			nextTip();
+		}
 		if (noticeShown && ++noticeTimer > noticeLength) {
 			noticeShown = false;
 		}
-		if (tipShown && tipWaits(tipId)) {
+		if (tipHolds()) {
 			return true;
 		}
 		if (tipShown && ++tipTimer > tipLength) {
@@ -2070,10 +2081,8 @@ public final class GameState {
 
 	/** A tip that waits takes every key; 5 closes it. */
 	private boolean overlayKey(int action) {
-		if (tipShown && tipWaits(tipId)) {
-			if (action == 4) {
-				nextTip();
-			}
+		if (tipHolds()) {
+			tipClosed |= action == 4;
 			return true;
 		}
 		return false;

@@ -2,49 +2,21 @@ package game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.engine.core.ui.ScreenManager;
-
-import ixsator.zfz.AppActivity;
-
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import unnamed.GameState;
 
 /** The menus a player opens in the battle (left soft, right soft, key 7) and what they buy. */
 @RunWith(RobolectricTestRunner.class)
-public class BattleMenuTest {
+public class BattleMenuTest extends Play {
 	private static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
 			RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT, FIVE = KeyEvent.KEYCODE_5,
 			LSOFT = KeyEvent.KEYCODE_SOFT_LEFT, RSOFT = KeyEvent.KEYCODE_SOFT_RIGHT;
-	private ActivityController<AppActivity> controller;
-	private GameScreen screen;
-	private GameState game;
-
-	@After
-	public void tearDown() {
-		if (screen != null) {
-			screen.requestExit();
-			waitFor(() -> controller.get().isFinishing());
-		}
-	}
 
 	@Test
 	public void pauseMenuRowsOpenTheirScreensAndComeBack() throws Exception {
@@ -192,65 +164,6 @@ public class BattleMenuTest {
 	private static void keys(GameState state, int... actions) {
 		for (int action : actions) {
 			state.keyDown(action);
-		}
-	}
-
-	/** From the launcher into the first chapter's battle by the keys a player presses. */
-	private void toBattle() throws Exception {
-		controller = Robolectric.buildActivity(AppActivity.class).setup();
-		waitFor(() -> logo() != null);
-		long now = SystemClock.uptimeMillis();
-		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		waitFor(() -> controller.get().getMIDlet() != null
-				&& ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent() != null);
-		screen = (GameScreen) ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent();
-		Field field = GameScreen.class.getDeclaredField("gameState");
-		field.setAccessible(true);
-		game = (GameState) field.get(screen);
-		waitFor(() -> game.state == 2);
-		press(LSOFT, 3);
-		press(FIVE, -1);
-		waitFor(() -> game.ticks >= 275);
-		press(FIVE, 4);
-		// New game: the opening, chapter one, its difficulty and story; then 5 loads it and takes
-		// the dialog and tips away.
-		for (int state : new int[] { 40, 40, 31, 31, 31, 31 }) {
-			press(FIVE, state);
-		}
-		for (long end = System.currentTimeMillis() + 30000; game.state != 30 || game.tipShown; ) {
-			assertTrue("no battle", System.currentTimeMillis() < end);
-			press(FIVE, -1);
-			long next = System.currentTimeMillis() + 200;
-			waitFor(() -> System.currentTimeMillis() > next);
-		}
-	}
-
-	/** Presses a key and, unless state is -1, waits for that state. */
-	private void press(int keyCode, int state) {
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		if (state >= 0) {
-			waitFor(() -> game.state == state);
-		}
-	}
-
-	private View logo() {
-		ViewGroup content = controller.get().findViewById(android.R.id.content);
-		View view = content.getChildCount() == 0 ? null : content.getChildAt(0);
-		return view != null && view.hasOnClickListeners() ? view : null;
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
 		}
 	}
 }

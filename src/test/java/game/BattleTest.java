@@ -3,31 +3,16 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.engine.core.ui.ScreenManager;
-
-import ixsator.zfz.AppActivity;
-
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import unnamed.GameState;
 import unnamed.MovingActor;
 import unnamed.Walker;
 
@@ -38,20 +23,9 @@ import unnamed.Walker;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BattleTest {
+public class BattleTest extends Play {
 	private static final int FIVE = KeyEvent.KEYCODE_5, RSOFT = KeyEvent.KEYCODE_SOFT_RIGHT;
-	private ActivityController<AppActivity> controller;
-	private GameScreen screen;
-	private GameState game;
 	private int held = -1;
-
-	@After
-	public void tearDown() {
-		if (screen != null) {
-			screen.requestExit();
-			waitFor(() -> controller.get().isFinishing());
-		}
-	}
 
 	@Test
 	public void chapterIsFoughtThroughItsRoomsAndWonOpensTheNext() throws Exception {
@@ -83,7 +57,7 @@ public class BattleTest {
 
 	@Test
 	public void lockedChapterCannotStartAndTrialChapterAsksForThePurchase() throws Exception {
-		toMainMenu();
+		toMainMenu(true);
 		press(FIVE, 40);
 		press(FIVE, 40);
 		press(FIVE, 31);
@@ -105,22 +79,6 @@ public class BattleTest {
 		waitFor(() -> game.deathStep > 0);
 		waitFor(() -> game.state == 31);
 		assertEquals(0, game.chapter);
-	}
-
-	/** From the main menu: the opening, chapter one, its difficulty and story, the loading. */
-	private void toBattle() throws Exception {
-		toMainMenu();
-		press(FIVE, 40);
-		press(FIVE, 40);
-		press(FIVE, 31);
-		press(FIVE, 31);
-		assertTrue(game.showDifficulty);
-		press(FIVE, 31);
-		assertEquals(1, game.chapterPage);
-		press(FIVE, 31);
-		press(FIVE, 32);
-		waitFor(() -> game.state == 60 || game.state == 30);
-		fightUntil(() -> game.state == 30 && !game.tipShown);
 	}
 
 	/**
@@ -191,56 +149,10 @@ public class BattleTest {
 		controller.get().dispatchKeyEvent(new KeyEvent(action, keyCode));
 	}
 
-	/** Presses a key and waits for state. */
-	private void press(int keyCode, int state) {
-		key(keyCode, KeyEvent.ACTION_DOWN);
-		key(keyCode, KeyEvent.ACTION_UP);
-		waitFor(() -> game.state == state);
+	/** Presses a key, waits for state and lets the game settle. */
+	@Override
+	protected void press(int keyCode, int state) {
+		super.press(keyCode, state);
 		pause(100);
-	}
-
-	private void toMainMenu() throws Exception {
-		controller = Robolectric.buildActivity(AppActivity.class).setup();
-		waitFor(() -> logo() != null);
-		long now = SystemClock.uptimeMillis();
-		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		waitFor(() -> controller.get().getMIDlet() != null
-				&& ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent() != null);
-		screen = (GameScreen) ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent();
-		Field field = GameScreen.class.getDeclaredField("gameState");
-		field.setAccessible(true);
-		game = (GameState) field.get(screen);
-		waitFor(() -> game.state == 2);
-		press(KeyEvent.KEYCODE_SOFT_LEFT, 3);
-		key(FIVE, KeyEvent.ACTION_DOWN);
-		key(FIVE, KeyEvent.ACTION_UP);
-		waitFor(() -> game.ticks >= 275);
-		press(FIVE, 4);
-	}
-
-	private View logo() {
-		ViewGroup content = controller.get().findViewById(android.R.id.content);
-		View view = content.getChildCount() == 0 ? null : content.getChildAt(0);
-		return view != null && view.hasOnClickListeners() ? view : null;
-	}
-
-	private static void pause(long ms) {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			pause(20);
-		}
 	}
 }

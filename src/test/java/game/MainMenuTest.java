@@ -3,33 +3,15 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.engine.core.ui.ScreenManager;
-
-import ixsator.zfz.AppActivity;
-
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.media.Manager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-
-import unnamed.GameState;
 
 /**
  * The main menu's rows as a person uses them: 5 opens a row's screen, right soft comes back. Real
@@ -37,25 +19,13 @@ import unnamed.GameState;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainMenuTest {
+public class MainMenuTest extends Play {
 	private static final int MENU = 4, RESTART = 10, VOLUME = 11, HELP = 12, RANKING = 13, ABOUT = 14,
 			EXTRAS = 15;
 	/** The chapters helper's screens: the chapter list, and the opening story before it on a new game. */
 	private static final int CHAPTER_SELECT = 31, OPENING = 40;
 	private static final int FIVE = KeyEvent.KEYCODE_5, RSOFT = KeyEvent.KEYCODE_SOFT_RIGHT,
 			LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
-
-	private ActivityController<AppActivity> controller;
-	private GameScreen screen;
-	private GameState game;
-
-	@After
-	public void tearDown() {
-		if (screen != null) {
-			screen.requestExit();
-			waitFor(() -> controller.get().isFinishing());
-		}
-	}
 
 	@Test
 	public void newGameWithoutProgressAndContinueOpenTheChapters() throws Exception {
@@ -195,51 +165,5 @@ public class MainMenuTest {
 	private void frame() {
 		int start = game.ticks;
 		waitFor(() -> game.ticks > start + 1);
-	}
-
-	/** The start as GameStartTest takes it: past the splash, the sound answered, the intro skipped. */
-	private void toMainMenu(boolean sound) throws Exception {
-		controller = Robolectric.buildActivity(AppActivity.class).setup();
-		waitFor(() -> logo() != null);
-		long now = SystemClock.uptimeMillis();
-		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		waitFor(() -> controller.get().getMIDlet() != null
-				&& ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent() != null);
-		screen = (GameScreen) ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent();
-		Field field = GameScreen.class.getDeclaredField("gameState");
-		field.setAccessible(true);
-		game = (GameState) field.get(screen);
-		waitFor(() -> game.state == 2);
-		press(sound ? KeyEvent.KEYCODE_SOFT_LEFT : RSOFT);
-		waitFor(() -> game.state == 3);
-		press(FIVE);
-		waitFor(() -> game.ticks >= 275);
-		press(FIVE);
-		waitFor(() -> game.state == MENU);
-	}
-
-	private View logo() {
-		ViewGroup content = controller.get().findViewById(android.R.id.content);
-		View view = content.getChildCount() == 0 ? null : content.getChildAt(0);
-		return view != null && view.hasOnClickListeners() ? view : null;
-	}
-
-	private void press(int keyCode) {
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

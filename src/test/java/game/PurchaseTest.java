@@ -3,53 +3,31 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.a.a.bu.b;
 import com.engine.core.ui.Screen;
-import com.engine.core.ui.ScreenManager;
-
-import ixsator.zfz.AppActivity;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import unnamed.GameState;
 
 /** SMS purchases as a player makes them: the pages, the order, what it grants. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseTest {
+public class PurchaseTest extends Play {
 	private static final int MAIN_MENU = 4;
 	private static final int CHAPTER_SELECT = 31;
 	private static final int PAGES = 20;
 	private static final int PROGRESS = 21;
 	private static final int SENDING = 22;
 
-	private ActivityController<AppActivity> controller;
-	private GameScreen screen;
-	private GameState game;
-
 	@After
 	public void tearDown() {
 		b.setPaid(false);
-		if (screen != null) {
-			screen.requestExit();
-			waitFor(() -> controller.get().isFinishing());
-		}
 	}
 
 	@Test
@@ -110,7 +88,7 @@ public class PurchaseTest {
 	@Test
 	public void messagesSentBeforeAFailureCountTowardsTheNextOrder() throws Exception {
 		b.setPaid(true);
-		toMainMenu();
+		toMainMenu(false);
 		game.openPurchase(3, MAIN_MENU);
 		turnToLastPage();
 		press(KeyEvent.KEYCODE_SOFT_LEFT);
@@ -139,7 +117,7 @@ public class PurchaseTest {
 	 * the third chapter, 5 asks for the trial purchase.
 	 */
 	private void toTrialPurchase() throws Exception {
-		toMainMenu();
+		toMainMenu(false);
 		game.chapterScores[0] = 1;
 		game.chapterScores[1] = 1;
 		game.chapterScores[2] = 0;
@@ -162,54 +140,5 @@ public class PurchaseTest {
 			waitFor(() -> game.page == next);
 		}
 		assertEquals(PAGES, game.state);
-	}
-
-	/** Lets the runtime's splash pass, then takes the start screens with the keys a player uses. */
-	private void toMainMenu() throws Exception {
-		controller = Robolectric.buildActivity(AppActivity.class).setup();
-		// A slow machine may pass the long logo before the test sees it; the splash then ends alone.
-		waitFor(() -> logo() != null || controller.get().getMIDlet() != null);
-		if (logo() != null) {
-			long now = SystemClock.uptimeMillis();
-			controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-			controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		}
-		waitFor(() -> controller.get().getMIDlet() != null
-				&& ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent() != null);
-		screen = (GameScreen) ScreenManager.getInstance(controller.get().getMIDlet()).getCurrent();
-		Field field = GameScreen.class.getDeclaredField("gameState");
-		field.setAccessible(true);
-		game = (GameState) field.get(screen);
-		waitFor(() -> game.state == 2);
-		press(KeyEvent.KEYCODE_SOFT_RIGHT);
-		waitFor(() -> game.state == 3);
-		press(KeyEvent.KEYCODE_5);
-		waitFor(() -> game.ticks >= 275);
-		press(KeyEvent.KEYCODE_5);
-		waitFor(() -> game.state == MAIN_MENU);
-	}
-
-	private View logo() {
-		ViewGroup content = controller.get().findViewById(android.R.id.content);
-		View view = content.getChildCount() == 0 ? null : content.getChildAt(0);
-		return view != null && view.hasOnClickListeners() ? view : null;
-	}
-
-	private void press(int keyCode) {
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }
