@@ -715,7 +715,10 @@ public final class GameState {
 			}
 			break;
 		case WEAPON_UPGRADE:
-			if (action == 5) {
+			if (ok && weaponLevel == 8 && !purchased[2]) {
+				// The next one, the final weapon, is bought by SMS (option 2).
+				openPurchase(2, WEAPON_UPGRADE);
+			} else if (action == 5) {
 				upgradeWeapon();
 			} else if (action == 6) {
 				backToBattle();
@@ -1021,7 +1024,9 @@ public final class GameState {
 		case 5:
 			// Revived where the hero fell; rage stays full for the chapter while purchased[5].
 			if (player != null) {
-				player.setHp(player.maxHpBase);
+				// The fallen state (14) is final for a walker: the hero starts again where it fell.
+				player.start(0, player.direction, 0, player.offsetX, player.offsetY, 0, -1);
+				player.setHp(hitPoints);
 			}
 			rage = rageMax;
 			deathStep = 0;
@@ -1113,6 +1118,10 @@ public final class GameState {
 				if (confirmCursor == 0) {
 					clearProgress();
 					openChapterSelect();
+					if (purchasedCount > 0) {
+						// What was bought is taken again from the list (option 8); right soft goes on.
+						openPurchase(8, state);
+					}
 				} else {
 					state = backState;
 				}
@@ -1512,6 +1521,7 @@ public final class GameState {
 		player.setHp(hitPoints);
 		rage = 0;
 		rageMax = RAGE_MAX;
+		purchased[5] = false;
 		comboCount = 0;
 		comboTimer = 0;
 		bestCombo = 0;
@@ -1616,9 +1626,18 @@ public final class GameState {
 			// Lost: the player falls, then back to the chapter select.
 			player.step(14);
 			if (ticks % 10 == 0 && ++deathStep > 5) {
-				openChapterList();
+				// A fallen hero is offered the revive (option 5) once; cancel comes back here and goes on.
+				if (deathStep == 6 && player.hp <= 0) {
+					openPurchase(5, state);
+				} else {
+					openChapterList();
+				}
 			}
 			return;
+		}
+		if (purchased[5]) {
+			// The revive's rage is unlimited for the chapter.
+			rage = rageMax;
 		}
 		chapterFrames++;
 		updateExtras();
@@ -2065,6 +2084,10 @@ public final class GameState {
 	private boolean overlayPaused() {
 		if (tipClosed) {
 			tipClosed = false;
+			if (tipId == 100 && !purchased[1]) {
+				// Tip 100: the level cap is opened in the shop (option 1).
+				openPurchase(1, state);
+			}
 			nextTip();
 		}
 		if (noticeShown && ++noticeTimer > noticeLength) {

@@ -77,6 +77,9 @@ public class BattleTest extends Play {
 		toBattle();
 		game.player.hp = 1;
 		waitFor(() -> game.deathStep > 0);
+		// The revive is offered first; right soft declines it.
+		waitFor(() -> game.state == 20);
+		press(KeyEvent.KEYCODE_SOFT_RIGHT);
 		waitFor(() -> game.state == 31);
 		assertEquals(0, game.chapter);
 	}
