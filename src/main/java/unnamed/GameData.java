@@ -223,7 +223,7 @@ public final class GameData {
 
 	}
 
-	// ---- in-battle menus (issue 8) ----
+	// ---- in-battle menus ----
 	/** Weapon names by weaponLevel; 9 is the final weapon. */
 	public static String[] weaponTitles = {
 			"\u94c1\u5251", "\u94a2\u5251", "\u7cbe\u94a2\u5251", "\u9752\u950b\u5251", "\u5bd2\u5149\u5251",
@@ -284,7 +284,7 @@ public final class GameData {
 	};
 	// ---- end of in-battle menus ----
 
-	// ---- main menu rows (issue 5) ----
+	// ---- main menu rows ----
 	/** Help: seven pages of eight lines (the last of seven); drawManual puts icons beside some. */
 	public static String[] manualTexts = {
 			// page 1
@@ -352,7 +352,7 @@ public final class GameData {
 	};
 	// ---- end main menu rows ----
 
-	// ---- chapters and battle (issue 6) ----
+	// ---- chapters and battle ----
 	/** Ten chapters; chapterNames is the same list, read by the new-chapter tip. */
 	public static final int CHAPTERS = 10;
 	/** Units by level (0 the hero, 1-8 soldiers, 9-13 officers, 14-16 generals): hp, attack, defense, experience, gold. */
@@ -462,7 +462,7 @@ public final class GameData {
 	}
 	// ---- end chapters and battle ----
 
-	// ---- battle extras (issue 7) ----
+	// ---- battle extras ----
 	static {
 		// Dialog scenes: scene 2c opens chapter c, scene 2c + 1 comes before its target; each is two
 		// lines of dialogTexts, the speaker's name (characterNames) and portrait (sheet 12), style 1

@@ -564,7 +564,7 @@ public final class GameState {
 		}
 	}
 
-	// ---- in-battle menus (issue 8): states 50-57 ----
+	// ---- in-battle menus: states 50-57 ----
 	private static final int PAUSE_MENU = 50;
 	private static final int STATUS_MENU = 51;
 	private static final int STATUS = 52;
@@ -875,7 +875,7 @@ public final class GameState {
 	/** The gold choice (drawPurchase 9). */
 	private static final int GOLD_CHOICE = 24;
 	/** Chapters open without the purchase of option 0. */
-	private static final int FREE_CHAPTERS = 2;
+	private static final int FREE_CHAPTERS = 4;
 	/** Scheme that SmsSender puts before the number. */
 	private static final String SMS_PREFIX = "sms://";
 
@@ -1041,7 +1041,7 @@ public final class GameState {
 	}
 	// ---- end of purchases ----
 
-	// ---- main menu rows (issue 5) ----
+	// ---- main menu rows ----
 	/** The restart question: yes clears the chapter progress and starts over, no goes back. */
 	private static final int RESTART_CONFIRM = 10;
 	/** Volume 0 to 9 with left/right. */
@@ -1205,7 +1205,7 @@ public final class GameState {
 	}
 	// ---- end main menu rows ----
 
-	// ---- chapters and battle (issue 6): states 30-37, 39, 40 ----
+	// ---- chapters and battle: states 30-37, 39, 40 ----
 	/** The battle; the in-battle menus return to it. */
 	private static final int BATTLE = 30;
 	/** Ten chapters: page 0 the list and the difficulty box, page 1 the chapter's story typed out. */
@@ -1974,7 +1974,7 @@ public final class GameState {
 	}
 	// ---- end chapters and battle ----
 
-	// ---- battle extras (issue 7): states 60-62 and 38 ----
+	// ---- battle extras: states 60-62 and 38 ----
 	/** A dialog scene over the battle: the box slides up, each line types out, 5 completes it, 5 again the next line. */
 	private static final int DIALOG = 60;
 	/** The special (full rage, key 3): drawRewardScreen flashes, then every enemy on screen is struck. */

@@ -64,9 +64,11 @@ public class BattleTest extends Play {
 		press(KeyEvent.KEYCODE_DPAD_RIGHT, 31);
 		press(FIVE, 31);
 		assertFalse(game.showDifficulty);
-		// Chapter 3 reached, past the free ones: the purchase, which the unpaid stand-in refuses.
-		game.chapterScores[2] = 0;
-		press(KeyEvent.KEYCODE_DPAD_RIGHT, 31);
+		// Chapter 5 reached, past the free ones: the purchase, which the unpaid stand-in refuses.
+		game.chapterScores[4] = 0;
+		for (int i = 0; i < 3; i++) {
+			press(KeyEvent.KEYCODE_DPAD_RIGHT, 31);
+		}
 		press(FIVE, 20);
 		press(RSOFT, 31);
 		press(FIVE, 20);

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class MainMenuTest extends Play {
 	private static final int MENU = 4, RESTART = 10, VOLUME = 11, HELP = 12, RANKING = 13, ABOUT = 14,
 			EXTRAS = 15;
-	/** The chapters helper's screens: the chapter list, and the opening story before it on a new game. */
+	/** The chapter list, and the opening story before it on a new game. */
 	private static final int CHAPTER_SELECT = 31, OPENING = 40;
 	private static final int FIVE = KeyEvent.KEYCODE_5, RSOFT = KeyEvent.KEYCODE_SOFT_RIGHT,
 			LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;

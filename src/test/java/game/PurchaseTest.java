@@ -113,19 +113,22 @@ public class PurchaseTest extends Play {
 	}
 
 	/**
-	 * Two chapters won (set here, as winning them takes long), then by keys: continue, right to
-	 * the third chapter, 5 asks for the trial purchase.
+	 * Four chapters won (set here, as winning them takes long), then by keys: continue, right to
+	 * the fifth chapter, 5 asks for the trial purchase.
 	 */
 	private void toTrialPurchase() throws Exception {
 		toMainMenu(false);
 		game.chapterScores[0] = 1;
 		game.chapterScores[1] = 1;
-		game.chapterScores[2] = 0;
+		game.chapterScores[2] = 1;
+		game.chapterScores[3] = 1;
+		game.chapterScores[4] = 0;
 		press(KeyEvent.KEYCODE_DPAD_DOWN);
 		press(KeyEvent.KEYCODE_5);
 		waitFor(() -> game.state == CHAPTER_SELECT);
-		press(KeyEvent.KEYCODE_DPAD_RIGHT);
-		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		for (int i = 0; i < 4; i++) {
+			press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		}
 		press(KeyEvent.KEYCODE_5);
 		assertEquals(PAGES, game.state);
 		assertEquals(0, game.purchaseItem);
