@@ -957,7 +957,7 @@ public final class GameScreen extends FullCanvas
 				graphics.setColor(accentColor);
 			}
 		}
-		graphics.drawString(q_mision[gameState.questState], 30, 270, 20);
+		graphics.drawString(q_mision[gameState.questState], 30, screenHeight - 2 - 30 - 40, 20);
 		drawNameBanner(GameData.bannerTexts[9],
 				0);
 		drawSoftKeys("ok", "cancel");
@@ -2644,10 +2644,10 @@ public final class GameScreen extends FullCanvas
 		if (textWidth <= 230) {
 			drawColoredString(text, centerX, screenHeight - 2 - 30, 33, textColor);
 		} else {
-			graphics.setClip(30, 269, screenWidth - 56, 25);
+			graphics.setClip(30, screenHeight - 2 - 30 - 25, screenWidth - 56, 25);
 			int scroll = gameState.ticks * 3;
 			textWidth += 230;
-			drawColoredString(text, 230 - scroll % textWidth, 269, 20, textColor);
+			drawColoredString(text, 230 - scroll % textWidth, screenHeight - 2 - 30, 36, textColor);
 		}
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 	}
