@@ -2,7 +2,10 @@ package unnamed;
 
 import com.compat.ui.graphics.Image;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -11,6 +14,8 @@ import javax.microedition.enhance.MIDPHelper;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * The game behind GameScreen. Each screen is one state number; update() advances it once a
@@ -257,6 +262,7 @@ public final class GameState {
 				loadedCount++;
 				if (loadedCount > imageIds.length) {
 					loadedCount = 0;
+					load();
 					enter(SPLASH);
 				}
 			}
@@ -1038,6 +1044,7 @@ public final class GameState {
 			purchasedCount++;
 		}
 		purchased[purchaseItem] = true;
+		save();
 	}
 	// ---- end of purchases ----
 
@@ -1195,6 +1202,7 @@ public final class GameState {
 		}
 		selectedChapter = 0;
 		gameFinished = false;
+		save();
 	}
 
 	private static synchronized void stopEffect() {
@@ -1435,6 +1443,7 @@ public final class GameState {
 					gameFinished = true;
 					selectedChapter = GameData.CHAPTERS - 1;
 					showTip(6);
+					save();
 				}
 				openChapterList();
 			}
@@ -1962,6 +1971,7 @@ public final class GameState {
 			textComplete = false;
 			enter(ENDING);
 		}
+		save();
 	}
 
 	/** Opens the chapter after won (score -1 becomes 0); false when it was open already or there is none. */
@@ -2586,4 +2596,91 @@ public final class GameState {
 		}
 	}
 	// ---- end battle extras ----
+
+	// ---- the save ----
+	/** The record store of the save, which holds one record. */
+	private static final String SAVE_STORE = "save";
+
+	/**
+	 * Keeps what the restart clears (the chapters, the chosen one, game finished), what the hero
+	 * carries from chapter to chapter and what was bought. A chapter won, a purchase granted and the
+	 * restart write it.
+	 */
+	private void save() {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		try {
+			for (int i = 0; i < chapterScores.length; i++) {
+				out.writeInt(chapterScores[i]);
+				out.writeInt(chapterRanks[i]);
+			}
+			out.writeInt(selectedChapter);
+			out.writeBoolean(gameFinished);
+			int[] hero = { level, totalExp, levelStartExp, levelExpSpan, attack, defense, hitPoints, weaponLevel,
+					questState, levelCap, jadeCounted, purchasedCount };
+			for (int i = 0; i < hero.length; i++) {
+				out.writeInt(hero[i]);
+			}
+			for (int i = 0; i < inventory.length; i++) {
+				out.writeInt(inventory[i]);
+			}
+			for (int i = 0; i < purchased.length; i++) {
+				out.writeBoolean(purchased[i]);
+			}
+			out.write(purchaseCounts);
+			byte[] data = bytes.toByteArray();
+			RecordStore store = RecordStore.openRecordStore(SAVE_STORE, true);
+			if (store.getNumRecords() == 0) {
+				store.addRecord(data, 0, data.length);
+			} else {
+				store.setRecord(1, data, 0, data.length);
+			}
+			store.closeRecordStore();
+		} catch (IOException | RecordStoreException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Reads the save at start-up; with none the game stays new. */
+	private void load() {
+		try {
+			RecordStore store = RecordStore.openRecordStore(SAVE_STORE, true);
+			byte[] data = store.getNumRecords() == 0 ? null : store.getRecord(1);
+			store.closeRecordStore();
+			if (data == null) {
+				return;
+			}
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+			for (int i = 0; i < chapterScores.length; i++) {
+				chapterScores[i] = in.readInt();
+				chapterRanks[i] = in.readInt();
+			}
+			selectedChapter = in.readInt();
+			gameFinished = in.readBoolean();
+			level = in.readInt();
+			totalExp = in.readInt();
+			levelStartExp = in.readInt();
+			levelExpSpan = in.readInt();
+			attack = in.readInt();
+			defense = in.readInt();
+			hitPoints = in.readInt();
+			weaponLevel = (byte) in.readInt();
+			questState = in.readInt();
+			levelCap = in.readInt();
+			jadeCounted = in.readInt();
+			purchasedCount = in.readInt();
+			for (int i = 0; i < inventory.length; i++) {
+				inventory[i] = in.readInt();
+			}
+			for (int i = 0; i < purchased.length; i++) {
+				purchased[i] = in.readBoolean();
+			}
+			in.readFully(purchaseCounts);
+			// The hero's sprites follow the weapon held.
+			weaponDirty = 1;
+		} catch (IOException | RecordStoreException e) {
+			e.printStackTrace();
+		}
+	}
+	// ---- end of the save ----
 }

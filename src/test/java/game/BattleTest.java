@@ -28,7 +28,7 @@ public class BattleTest extends Play {
 	private int held = -1;
 
 	@Test
-	public void chapterIsFoughtThroughItsRoomsAndWonOpensTheNext() throws Exception {
+	public void chapterIsFoughtThroughItsRoomsAndWonOpensTheNextKeptAtTheNextLaunch() throws Exception {
 		toBattle();
 		// The first kill: combo, experience, and the drop taken shows over the player.
 		fightUntil(() -> game.popupTimer >= 0);
@@ -53,6 +53,18 @@ public class BattleTest extends Play {
 		press(FIVE, 31);
 		press(FIVE, 31);
 		assertTrue(game.showDifficulty);
+
+		// Left and started again: the save brings back the chapters and the hero; yes to the
+		// restart question clears the chapters.
+		int level = game.level, gold = game.inventory[0];
+		exit();
+		toMainMenu(true);
+		assertEquals(0, game.chapterScores[1]);
+		assertEquals(level, game.level);
+		assertEquals(gold, game.inventory[0]);
+		press(FIVE, 10);
+		press(FIVE, 40);
+		assertEquals(-1, game.chapterScores[1]);
 	}
 
 	@Test

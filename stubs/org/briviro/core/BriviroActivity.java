@@ -14,12 +14,14 @@ import java.util.List;
 import java.util.Timer;
 
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Stand-in for outside code: the J2ME-on-Android runtime's activity. It creates each feature
  * the manifest names (meta-data "feature.<class>", value its spec), posts message 47872, and,
  * when no feature takes that message, starts the MIDlet of the MIDlet-1 meta-data
- * ("name,icon,class"). Keys reach the current Screen as MIDP key codes.
+ * ("name,icon,class"). Keys reach the current Screen as MIDP key codes. Record stores are kept
+ * in the app's files dir.
  */
 public class BriviroActivity extends Activity {
 	private static final int START = 47872;
@@ -32,6 +34,7 @@ public class BriviroActivity extends Activity {
 		l.activity = this;
 		l.timer = new Timer("runtime", true);
 		MIDlet.setFinisher(() -> runOnUiThread(this::finish));
+		RecordStore.setDirectory(getFilesDir());
 		m.page = null;
 		h.reset(msg -> msg.what == START && startMIDlet());
 		Bundle meta = metaData();
