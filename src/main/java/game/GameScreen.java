@@ -1542,7 +1542,7 @@ public final class GameScreen extends FullCanvas
 			for (int j = 0; j < indexArray.length; j++) {
 				drawPanelPart(3, centerX, j * 40 + 45);
 			}
-			drawPanelPart(4, centerX, (gameState.pauseCursor - 1) * 50 + 62);
+			drawPanelPart(4, centerX, (gameState.pauseCursor - 1) * 40 + 45);
 			for (; index < indexArray.length; index++) {
 				drawSprite(35, indexArray[index], centerX, index * 40 + 49, 17);
 			}
@@ -2268,7 +2268,7 @@ public final class GameScreen extends FullCanvas
 		// While typing, i+1 characters are shown. Once i reaches the text length, the completion
 		// flag is set: dialogComplete when dialogId is positive, otherwise textComplete. When
 		// istable is true, all characters are drawn.
-		int mostLeft = (value & 17) / 2;
+		int mostLeft = value % 18 / 2;
 		int leftX = posX + mostLeft, nCharX = leftX, nCharY = posY;
 		g.setColor(color);
 		char[] charArray = txtStr.toCharArray();
@@ -2969,7 +2969,7 @@ public final class GameScreen extends FullCanvas
 				header[i] = stream.readByte();
 			}
 			palette = new byte[readBytes(header) - 4];
-			stream.read(palette);
+			stream.readFully(palette);
 			stream.close();
 		} catch (Exception e) {
 			System.out.println("getColor ERROR!");

@@ -2226,7 +2226,9 @@ public final class GameState {
 		}
 		if (!textComplete && !dialogComplete) {
 			textComplete = true;
-		} else if (++dialogLine < GameData.dialogIds[dialogScene].length) {
+		} else if (dialogLine + 1 < GameData.dialogIds[dialogScene].length) {
+			// Raised only within the scene: the frame thread may draw the line before state changes.
+			dialogLine++;
 			typedChars = 0;
 			textComplete = false;
 			dialogComplete = false;

@@ -17,7 +17,7 @@ public final class SmsSender implements Runnable {
 	private String suffix;
 	private String content;
 	private ResultCallback listener = null;
-	private boolean busy = false;
+	private volatile boolean busy = false;
 	private Thread worker = null;
 
 	public SmsSender() throws ClassNotFoundException {
@@ -74,6 +74,7 @@ public final class SmsSender implements Runnable {
 
 	public final void run() {
 		while (true) {
+			String phoneNumber;
 			synchronized (this) {
 				// Checked once rather than in a loop; if wait returns while busy is still false,
 				// the previous phoneNumber is used, or null before any submit.
@@ -83,7 +84,6 @@ public final class SmsSender implements Runnable {
 					} catch (Exception e) {
 					}
 				}
-				String phoneNumber;
 				// A leading "+86" or "+" is stripped: "+8613800" becomes "13800", "+44" becomes
 				// "44".
 				if (this.phoneNumber.length()>=3 && this.phoneNumber.substring(0, 3).equals("+86")) {
@@ -93,46 +93,46 @@ public final class SmsSender implements Runnable {
 				} else {
 					phoneNumber = this.phoneNumber;
 				}
+			}
+			try {
+				String toUrl;
+				if (suffix != null) {
+					toUrl = prefix + phoneNumber + ":" + suffix;
+				} else {
+					toUrl = prefix + phoneNumber;
+				}
+				Connection conn = null;
+				boolean sent = false;
 				try {
-					String toUrl;
-					if (suffix != null) {
-						toUrl = prefix + phoneNumber + ":" + suffix;
-					} else {
-						toUrl = prefix + phoneNumber;
-					}
-					Connection conn = null;
-					boolean sent = false;
-					try {
-						SmsConnection smsConn = (SmsConnection) ConnectionFactory
-								.open(toUrl);
-						conn = smsConn;
-						SmsMessage smstext = (SmsMessage) smsConn
-								.newMessage("text");
-						smstext.setAddress(toUrl);
-						smstext.setText(content);
-						smsConn.send(smstext);
-						sent = true;
-					} catch (Exception e) {
-						System.out.println(e.getMessage());
-					} finally {
-						if (conn != null) {
-							conn.close();
-						}
-						if (listener != null) {
-							// The callback is told of the outcome even when sending threw, but not
-							// when close itself throws.
-							listener.onResult(sent);
-						}
-					}
-				} catch (IOException e) {
-					System.out.println(e.getMessage());
+					SmsConnection smsConn = (SmsConnection) ConnectionFactory
+							.open(toUrl);
+					conn = smsConn;
+					SmsMessage smstext = (SmsMessage) smsConn
+							.newMessage("text");
+					smstext.setAddress(toUrl);
+					smstext.setText(content);
+					smsConn.send(smstext);
+					sent = true;
 				} catch (Exception e) {
 					System.out.println(e.getMessage());
-				}finally{
-					// Cleared in every outcome, so the next submit is accepted even after a
-					// failure.
-					busy = false;
+				} finally {
+					if (conn != null) {
+						conn.close();
+					}
+					if (listener != null) {
+						// The callback is told of the outcome even when sending threw, but not
+						// when close itself throws.
+						listener.onResult(sent);
+					}
 				}
+			} catch (IOException e) {
+				System.out.println(e.getMessage());
+			} catch (Exception e) {
+				System.out.println(e.getMessage());
+			}finally{
+				// Cleared in every outcome, so the next submit is accepted even after a
+				// failure.
+				busy = false;
 			}
 
 		}

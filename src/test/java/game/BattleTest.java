@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
+import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.MovingActor;
@@ -96,6 +100,33 @@ public class BattleTest extends Play {
 		press(KeyEvent.KEYCODE_SOFT_RIGHT);
 		waitFor(() -> game.state == 31);
 		assertEquals(0, game.chapter);
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h240dp-mdpi")
+	public void pauseMenuHighlightStandsOnTheChosenRow() throws Exception {
+		toBattle();
+		press(KeyEvent.KEYCODE_SOFT_LEFT, 50);
+		for (int i = 0; i < 3; i++) {
+			press(KeyEvent.KEYCODE_DPAD_DOWN, -1);
+		}
+		assertEquals(4, game.pauseCursor);
+		// The fourth row (y 165) shows the highlight's colour beside its word, not the row's.
+		View view = controller.get().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		assertEquals(0xe0a030, bitmap.getPixel(82, 175) & 0xffffff);
+	}
+
+	@Test
+	public void victoryOfTheTenthChapterIsShown() throws Exception {
+		toBattle();
+		// From the pause menu, as winChapter leaves it: chapter names the one after the chapter won.
+		press(KeyEvent.KEYCODE_SOFT_LEFT, 50);
+		game.chapter = 10;
+		game.state = 34;
+		waitFor(() -> game.victoryStep == 5);
+		assertFalse(controller.get().isFinishing());
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.IntPredicate;
 
 import org.junit.Test;
@@ -52,6 +53,25 @@ public class PurchaseOffersTest {
 		assertEquals(23, game.state);
 		game.keyDown(6);
 		assertEquals(40, game.state);
+	}
+
+	/** The send, here held in its callback, leaves submit free to refuse a second message at once. */
+	@Test(timeout = 10000)
+	public void secondMessageIsRefusedWhileTheFirstIsSent() throws Exception {
+		CountDownLatch sending = new CountDownLatch(1), sent = new CountDownLatch(1);
+		SmsSender sender = new SmsSender(success -> {
+			sending.countDown();
+			try {
+				sent.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		sender.setPrefix("sms://");
+		assertTrue(sender.submit("10000001", "0", null));
+		sending.await();
+		assertFalse(sender.submit("10000001", "1", null));
+		sent.countDown();
 	}
 
 	private void load() {
