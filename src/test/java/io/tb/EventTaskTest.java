@@ -1,6 +1,7 @@
 package io.tb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import io.tb.consts.Consts;
 import io.tb.entity.EventInfo;
 import io.tb.server.StatsServer;
 import io.tb.tape.EventFileQueue;
+import io.tb.utils.ConnectHelper;
 import io.tb.utils.DESUtils;
 import io.tb.utils.HttpCallback;
 import io.tb.utils.SPHelper;
@@ -95,6 +97,14 @@ public class EventTaskTest {
         task("level_up", null, true, null).uploadEvent(queue.peek());
         assertEquals(0, queue.size());
         assertEquals(4, new JSONObject(server.events.get(0).get("body")).getInt("level"));
+
+        // No mobile radio, wifi off: offline. Mobile up but no active network yet: no type.
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        task("level_up", null, false, null).run();
+        assertEquals(1, queue.size());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        assertNull(ConnectHelper.getNetworkInfo(ctx));
     }
 
     @Test

@@ -189,7 +189,9 @@ public class EventTask implements Runnable {
                         Thread.sleep(1000);
                         LogHelper.showDebug(LogHelper.LOG_TYPE.SANDBOX, TAG, "没有有效的UUID，等待uuid获取...");
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // Interrupted, e.g. by a shutdown: the flag is kept and nothing is sent.
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
                 LogHelper.showDebug(LogHelper.LOG_TYPE.SANDBOX, TAG,
@@ -221,8 +223,8 @@ public class EventTask implements Runnable {
             }
             return;
         }
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = null;
             if ("_TB_Push".equals(info.getEventID())) {
                 connection = ConnectHelper.getConnect(new URL(info.getUrl()), info.getHttpHead(), info.getHttpContent(),
                         "GET", "application/json");
@@ -265,7 +267,6 @@ public class EventTask implements Runnable {
                         String result = Converter.toString(connection.getInputStream(), "UTF-8");
                         JSONObject object = new JSONObject(result);
                         saveUpdateOnlineParams(object);
-                        saveLastUpdateTime();
                         // This flag switches later requests from TIMESTAMP=0 to the header
                         // timestamp; it is set only after the parameters are stored.
                         SPHelper.saveData(context, "Logger_" + appId,
@@ -318,6 +319,10 @@ public class EventTask implements Runnable {
             LogHelper.showDebug(LogHelper.LOG_TYPE.SANDBOX, TAG,
                     eventId + "事件参数不正确导致联网失败，该次事件上传失败！");
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }

@@ -58,7 +58,7 @@ public class ConnectHelper {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = connectivity
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return wifiInfo.isConnected();
+        return wifiInfo != null && wifiInfo.isConnected();
     }
 
     /**
@@ -73,8 +73,9 @@ public class ConnectHelper {
         NetworkInfo mobileInfo = connectivity
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // Counts a mobile network that is still connecting, or a telephony data state of
-        // DATA_CONNECTED, as connected, so this can be true before traffic flows.
-        return mobileInfo.isConnectedOrConnecting()
+        // DATA_CONNECTED, as connected, so this can be true before traffic flows. Without a mobile
+        // radio there is no mobile network info.
+        return mobileInfo != null && mobileInfo.isConnectedOrConnecting()
                 || getTelephonyManager(context).getDataState() == TelephonyManager.DATA_CONNECTED;
     }
 
@@ -97,10 +98,11 @@ public class ConnectHelper {
             NetworkInfo networkInfo = connectivityManager
                     .getActiveNetworkInfo();
             // Matched by substring on the upper-cased type name, so any name containing MOBILE
-            // takes the APN extra info, which may itself be null.
-            if (networkInfo.getTypeName().toUpperCase().indexOf("MOBILE") != -1) {
+            // takes the APN extra info, which may itself be null. With no active network yet (mobile
+            // still connecting) netType stays null.
+            if (networkInfo != null && networkInfo.getTypeName().toUpperCase().indexOf("MOBILE") != -1) {
                 netType = (networkInfo.getExtraInfo());// cgi wap or net
-            } else if (networkInfo.getTypeName().toUpperCase().indexOf("WIFI") != -1) {
+            } else if (networkInfo != null && networkInfo.getTypeName().toUpperCase().indexOf("WIFI") != -1) {
                 // Reached only for type names containing WIFI. A connected network of any other
                 // type leaves netType null.
                 netType = "WIFI";
@@ -154,9 +156,15 @@ public class ConnectHelper {
             if (body != null && !"".equals(body)) {
                 OutputStream outputStream = connection.getOutputStream();
                 // The body is always encoded as UTF-8, whatever charset connect_properties names.
-                outputStream.write(body.getBytes("utf-8"));
-                outputStream.flush();
-                outputStream.close();
+                // A failed write releases the connection, and its stream, before it is thrown on.
+                try {
+                    outputStream.write(body.getBytes("utf-8"));
+                    outputStream.flush();
+                    outputStream.close();
+                } catch (IOException e) {
+                    connection.disconnect();
+                    throw e;
+                }
             }
         }
         // The request is not read here. For GET the caller still has to connect or read the
