@@ -166,7 +166,12 @@ public class SplashScreen extends TimerTask implements Feature, h.a{
 
 		@Override
 		public void onClick(View v) {
-			// Posts the same code as the final timer task, ending the splash early.
+			// Cancels the pages still to come and the final timer task, and posts its code itself,
+			// ending the splash early.
+			for (LogoPage page : logoPages) {
+				page.cancel();
+			}
+			SplashScreen.this.cancel();
 			h.co(47872);
 		}
 

@@ -19,6 +19,7 @@ import com.engine.core.ui.ScreenManager;
 import game.GameScreen;
 import ixsator.zfz.AppActivity;
 
+import org.briviro.core.l;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,8 @@ public class SplashScreenTest {
 		assertNull(activity.getMIDlet());
 
 		second.performClick();
+		// The final task, still to run, is cancelled: it posts no second end.
+		assertEquals(1, l.nI().purge());
 		shadowOf(Looper.getMainLooper()).idle();
 		GameScreen game = (GameScreen) ScreenManager.getInstance(activity.getMIDlet()).getCurrent();
 		assertFalse(content(activity) instanceof ImageView);
