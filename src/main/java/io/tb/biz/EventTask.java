@@ -127,7 +127,7 @@ public class EventTask implements Runnable {
     }
     
     //获取保存的在线参数
-    private Map<String, String> getOnlParams() {
+    private Map<String, String> getOnlineParams() {
         // Same preference file that saveUpdateOnlineParams writes; the cast assumes every stored
         // value is a String.
         return (Map<String, String>) SPHelper.getAllData(context, "_TB_OLParams_" + appId,
@@ -272,7 +272,7 @@ public class EventTask implements Runnable {
                         SPHelper.saveData(context, "Logger_" + appId,
                                 "onlineParamsInited", "yes", 0);
                         if (callback != null) {
-                            callback.requestComplete(getOnlParams());
+                            callback.requestComplete(getOnlineParams());
                         }
                     }
                     break;
@@ -286,7 +286,7 @@ public class EventTask implements Runnable {
                     }
                     if ("_TB_OnlineParams_".equals(info.getEventID())) {
                         if (callback != null) {
-                            callback.requestComplete(getOnlParams());
+                            callback.requestComplete(getOnlineParams());
                         }
                     }
                     break;

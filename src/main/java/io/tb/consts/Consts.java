@@ -40,7 +40,7 @@ public class Consts {
     public static final String _TB_RUNTIMES = "_TB_runtime";
     public static final String _TB_LAUNCH = "_TB_launch";
     public static final String _TB_DATE = "_TB_Date";
-    public static final String _TB_FRIST_LAUNCH = "isFirstLauch";
+    public static final String _TB_FIRST_LAUNCH = "isFirstLauch";
     public static final String _TB_LAST_UPDATE_TIME = "_TB_LastUpdateTime";
 
     /**

@@ -121,13 +121,13 @@ public class ConnectHelper {
      * @param headers            请求头参数
      * @param body               内容，针对POST
      * @param method             HTTP 请求方法
-     * @param connect_properties 请求类型
+     * @param contentType 请求类型
      * @return 当前有效的连接
      * @throws IOException   IO异常
      * @throws JSONException Json相关异常
      */
     public static HttpURLConnection getConnect(URL url, JSONObject headers,
-                                               String body, String method, String connect_properties)
+                                               String body, String method, String contentType)
             throws IOException, JSONException {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         // Only the connect phase is given a 10 second limit; no read timeout is set here.
@@ -135,7 +135,7 @@ public class ConnectHelper {
         connection.setDoInput(true);
         connection.setUseCaches(false);// 不使用缓存
         // Set before the custom headers, so a Content-Type key in headers replaces it.
-        connection.setRequestProperty("Content-Type", connect_properties);
+        connection.setRequestProperty("Content-Type", contentType);
         connection.setRequestMethod(method);
         // Headers and body are applied only for POST. For GET the headers argument is ignored.
         if (POST.equals(method)) {
@@ -155,7 +155,7 @@ public class ConnectHelper {
             // An empty or null body opens no output stream, so nothing is written for it.
             if (body != null && !"".equals(body)) {
                 OutputStream outputStream = connection.getOutputStream();
-                // The body is always encoded as UTF-8, whatever charset connect_properties names.
+                // The body is always encoded as UTF-8, whatever charset contentType names.
                 // A failed write releases the connection, and its stream, before it is thrown on.
                 try {
                     outputStream.write(body.getBytes("utf-8"));
