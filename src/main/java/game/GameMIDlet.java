@@ -1,6 +1,5 @@
 package game;
 
-import com.engine.core.ui.Screen;
 import com.engine.core.ui.ScreenManager;
 
 import javax.microedition.midlet.MIDlet;
@@ -14,7 +13,7 @@ public class GameMIDlet extends MIDlet {
 		this.controller = new GameScreen(instance);	
 		// The screen is built and made current in the constructor, so the static instance is set
 		// first because the screen receives it.
-		ScreenManager.getInstance(this).setCurrent((Screen) controller);
+		ScreenManager.getInstance(this).setCurrent(controller);
 	}
 
 	public static void shutdown(){

@@ -117,10 +117,10 @@ public class SplashScreen extends TimerTask implements Feature, h.a{
 		/**
 		 * If the bitmap fails to load, the view is still kept, without an image or layout params.
 		 */
-		public LogoPage(String mircPath) {
+		public LogoPage(String logoPath) {
 			ImageView imageView = new ImageView(l.getActivity());
 			try {
-				Bitmap logo = org.briviro.core.e.g(l.dw(ResourceUtil.resolve(mircPath)));
+				Bitmap logo = org.briviro.core.e.g(l.dw(ResourceUtil.resolve(logoPath)));
 				imageView.setImageBitmap(logo);
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -159,8 +159,8 @@ public class SplashScreen extends TimerTask implements Feature, h.a{
 	
 	private class ClickableLogo extends LogoPage implements OnClickListener {
 
-		public ClickableLogo(String mircPath) {
-			super(mircPath);
+		public ClickableLogo(String logoPath) {
+			super(logoPath);
 			imageView.setOnClickListener(this);
 		}
 
