@@ -17,7 +17,7 @@ public final class MovingActor extends PathCursor {
 	public int targetX = 0;
 	public int targetY = 0;
 	public int lastX = 0;
-	public int lastY = 0;
+	public int restartSegment = 0;
 	public byte animFrame = -1;
 	public int tileX = 0;
 	public int tileY = 0;
@@ -47,8 +47,8 @@ public final class MovingActor extends PathCursor {
 		this.offsetY = y;
 		this.finished = false;
 		this.active = true;
-		// lastY stores the segment to restart on each repeat.
-		this.lastY = segment;
+		// restartSegment stores the segment to restart on each repeat.
+		this.restartSegment = segment;
 		this.direction = ((byte) direction);
 		this.moveFlag = 2;
 		this.animFrame = -1;
@@ -80,12 +80,12 @@ public final class MovingActor extends PathCursor {
 				this.repeatLeft -= 1;
 				// With repeats = 3 the segment plays three times before finished is set.
 				if (this.repeatLeft != 0) {
-					super.setSegment(this.lastY);
+					super.setSegment(this.restartSegment);
 				} else {
 					this.finished = true;
 				}
 			} else if (this.repeatCount == -1) {
-				super.setSegment(this.lastY);
+				super.setSegment(this.restartSegment);
 			}
 		} else {
 			this.idleTicks += 1;

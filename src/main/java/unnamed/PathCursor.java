@@ -5,7 +5,7 @@ package unnamed;
  * stay on it.
  */
 public class PathCursor {
-	public int segmentIndex = -1;
+	public int originIndex = -1;
 	private int remaining = -1;
 	public int routeIndex = -1;
 	public int stepIndex = -1; // 当前节点索引
@@ -30,9 +30,9 @@ public class PathCursor {
 		// tick count; step 3 reads indices 6 and 7.
 		this.remaining = GameData.pathY[this.routeIndex][((this.stepIndex << 1) + 1)];
 		
-		this.segmentIndex = GameData.pathY[this.routeIndex][(this.stepIndex << 1)];
-		this.originX = GameData.pathX[this.routeIndex][this.segmentIndex];
-		this.originY = GameData.pathX[this.routeIndex][(this.segmentIndex + 1)];
+		this.originIndex = GameData.pathY[this.routeIndex][(this.stepIndex << 1)];
+		this.originX = GameData.pathX[this.routeIndex][this.originIndex];
+		this.originY = GameData.pathX[this.routeIndex][(this.originIndex + 1)];
 	}
 
 	public final boolean advance()
@@ -45,9 +45,9 @@ public class PathCursor {
 				return true;
 			}
 			this.remaining = GameData.pathY[this.routeIndex][((this.stepIndex << 1) + 1)];
-			this.segmentIndex = GameData.pathY[this.routeIndex][(this.stepIndex << 1)];
-			this.originX = GameData.pathX[this.routeIndex][this.segmentIndex];
-			this.originY = GameData.pathX[this.routeIndex][(this.segmentIndex + 1)];
+			this.originIndex = GameData.pathY[this.routeIndex][(this.stepIndex << 1)];
+			this.originX = GameData.pathX[this.routeIndex][this.originIndex];
+			this.originY = GameData.pathX[this.routeIndex][(this.originIndex + 1)];
 		}
 		this.remaining -= 1;
 		return false;
