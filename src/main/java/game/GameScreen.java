@@ -44,7 +44,7 @@ public final class GameScreen extends FullCanvas
 	private int scrollX2 = 240;
 
 	/** 启动时依次载入的图片编号。 */
-	private int[] itemIds = {
+	private int[] startupSheets = {
 			37, 0, 1, 4, 5, 23, 10, 11, 12, 13, 14, 15,
 			16, 17, 34, 35, 40, 42, 43, 44, 41, 46, 9, 47,
 	};
@@ -58,7 +58,7 @@ public final class GameScreen extends FullCanvas
 	/** 变换编号表。 */
 	private int[] layerIndex = {0, 1, 2, 3, 4, 5, 6, 7};
 	/** 按朝向与变换编号对应的锚点。 */
-	private int[][] colorTable = {
+	private int[][] anchorTable = {
 			{20, 36, 24, 40, 20, 36, 24, 40},
 			{24, 40, 20, 36, 24, 40, 20, 36},
 	};
@@ -211,9 +211,9 @@ public final class GameScreen extends FullCanvas
 			introImage3 = Image.createImage("/data/pic/49i.png");
 		} catch (Exception ex) {
 		}
-		// GameState gets the same array object, not a copy, so any change to itemIds is visible
-		// through gameState.imageIds.
-		gameState.imageIds = itemIds;
+		// GameState gets the same array object, not a copy, so any change to startupSheets is
+		// visible through gameState.imageIds.
+		gameState.imageIds = startupSheets;
 		(new Thread(this)).start();
 	}
 
@@ -242,31 +242,31 @@ public final class GameScreen extends FullCanvas
 	}
 
 	/**
-	 * Loads sheet `level`. A file holding several images is kept as one image per tile. A file
+	 * Loads image sheet `sheet`. A file holding several images is kept as one image per tile. A file
 	 * holding one image is treated as an atlas, and its frame rectangles are fetched from
 	 * GameState.
 	 */
 	@Override
-	public final void handleIndex(int level) {
-		sprites[level] = null;
+	public final void handleIndex(int sheet) {
+		sprites[sheet] = null;
 		// The 7 passed here is ignored by loadSpriteSheet, which always subtracts 7 from every
 		// byte.
-		Image[] image = loadSpriteSheet("/data/pic/" + level + ".png", 7);
+		Image[] image = loadSpriteSheet("/data/pic/" + sheet + ".png", 7);
 		if (image.length > 1) {
-			sprites[level] = image;
+			sprites[sheet] = image;
 		} else {
-			frameRects[level] = gameState.loadFrameRects(level);
-			sprites[level] = new Image[1];
-			sprites[level][0] = image[0];
+			frameRects[sheet] = gameState.loadFrameRects(sheet);
+			sprites[sheet] = new Image[1];
+			sprites[sheet][0] = image[0];
 		}
 	}
 
 	/**
-	 * Releases sheet `level`, then asks for a collection so the memory can be reclaimed.
+	 * Releases image sheet `sheet`, then asks for a collection so the memory can be reclaimed.
 	 */
 	@Override
-	public final void handleAction(int level) {
-		sprites[level] = null;
+	public final void handleAction(int sheet) {
+		sprites[sheet] = null;
 		handleBack();
 	}
 
@@ -305,7 +305,7 @@ public final class GameScreen extends FullCanvas
 	 */
 	@Override
 	public final void handleReset() {
-		int categoryCount = itemIds.length;
+		int categoryCount = startupSheets.length;
 		if (graphics != null) {
 			// Drawing continues until loadedCount goes one past the list length.
 			if (gameState.loadedCount - 1 <= categoryCount) {
@@ -499,9 +499,9 @@ public final class GameScreen extends FullCanvas
 	 * Big-endian packing. The bytes {0, 0, 1, 2} give 258. Each byte is masked first, so negative
 	 * bytes are not sign-extended.
 	 */
-	private static int bytesToInt(byte a1, byte a2, byte a3, byte a4) {
-		return (a1 & 0xff) << 24 | (a2 & 0xff) << 16 | (a3 & 0xff) << 8
-		| a4 & 0xff;
+	private static int bytesToInt(byte b0, byte b1, byte b2, byte b3) {
+		return (b0 & 0xff) << 24 | (b1 & 0xff) << 16 | (b2 & 0xff) << 8
+		| b3 & 0xff;
 	}
 
 	/** 用矩形拼出数字，返回下一个绘制位置。 */
@@ -538,9 +538,9 @@ public final class GameScreen extends FullCanvas
 			break;
 		}
 		for (int i = 0; i < n; i++) {
-			int value2 = digitStr.charAt(i) - 48;
+			int digit = digitStr.charAt(i) - 48;
 			int offsetX = i * 6 + posX;
-			switch (value2) {
+			switch (digit) {
 			case 0:
 				graphics.fillRect(offsetX, posY, 5, 1);
 				graphics.fillRect(offsetX, posY, 1, 9);
@@ -798,7 +798,7 @@ public final class GameScreen extends FullCanvas
 			if (gameState.ticks < 275) {
 				if (gameState.ticks <= 18) {
 					// ticks % 3 cycles through scenes 19-21, one per frame, to make a flicker.
-					drawTileRow(scenes[gameState.ticks % 3], 0, 0, 0);
+					drawScene(scenes[gameState.ticks % 3], 0, 0, 0);
 					if (gameState.ticks == 18) {
 						gameState.introStep = 0;
 					}
@@ -809,7 +809,7 @@ public final class GameScreen extends FullCanvas
 					graphics.fillRect(0, top[gameState.introStep], screenWidth, centerY);
 					graphics.fillRect(0, bottom[gameState.introStep], screenWidth, centerY);
 				} else if (gameState.ticks <= 78) {
-					drawTileRow(scenes[gameState.ticks % 3], 0, 0, 0);
+					drawScene(scenes[gameState.ticks % 3], 0, 0, 0);
 					if (gameState.ticks == 78) {
 						gameState.introActor.action = 1;
 						gameState.introStep = 0;
@@ -820,7 +820,7 @@ public final class GameScreen extends FullCanvas
 					graphics.fillRect(0, top[gameState.introStep], screenWidth, centerY);
 					graphics.fillRect(0, bottom[gameState.introStep], screenWidth, centerY);
 				} else if (gameState.ticks <= 152) {
-					drawTileRow(scenes[gameState.ticks % 3], 0, 0, 0);
+					drawScene(scenes[gameState.ticks % 3], 0, 0, 0);
 					if (gameState.ticks == 152) {
 						gameState.introActor.action = 13;
 					}
@@ -831,10 +831,10 @@ public final class GameScreen extends FullCanvas
 					graphics.fillRect(0, top[gameState.introStep], screenWidth, centerY);
 					graphics.fillRect(0, bottom[gameState.introStep], screenWidth, centerY);
 				} else if (gameState.ticks <= 256) {
-					drawTileRow(scenes[gameState.ticks % 3], 0, 0, 0);
+					drawScene(scenes[gameState.ticks % 3], 0, 0, 0);
 				} else if (gameState.ticks <= 275) {
 					// Scene number ticks-256 runs from 1 to 19 over these frames.
-					drawTileRow((gameState.ticks - 256), 0, 0, 0);
+					drawScene((gameState.ticks - 256), 0, 0, 0);
 				}
 				this.graphics.setColor(0x00ffffff);
 				if ((gameState.ticks >= 30 && gameState.ticks <= 256)) {
@@ -842,7 +842,7 @@ public final class GameScreen extends FullCanvas
 							screenHeight - 10, 33);
 				}
 			} else {
-				drawTileRow(18, 0, 0, 0);
+				drawScene(18, 0, 0, 0);
 				this.graphics.setColor(0x00ffffff);
 				this.graphics.setColor((gameState.ticks >> 1 & 1) == 0 ? 0x00fff799
 						: 0);
@@ -891,9 +891,9 @@ public final class GameScreen extends FullCanvas
 		}
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 
-		int W_pos = screenWidth - 110;
-		drawSprite(35, 38, W_pos , 20, 24);
-		drawSprite(35, 39, W_pos + 5, 22, 20);
+		int titleX = screenWidth - 110;
+		drawSprite(35, 38, titleX , 20, 24);
+		drawSprite(35, 39, titleX + 5, 22, 20);
 
 		drawChoiceIcons(true,
 				true,
@@ -949,7 +949,7 @@ public final class GameScreen extends FullCanvas
 	@Override
 	public final void drawQuest() {
 		drawPanelPart(0, 0, 0);
-		String[] q_mision = { "\u63a5\u53d7\u4efb\u52a1", "\u5b8c\u6210\u4efb\u52a1", "\u67e5\u770b\u4efb\u52a1" };
+		String[] questLabels = { "\u63a5\u53d7\u4efb\u52a1", "\u5b8c\u6210\u4efb\u52a1", "\u67e5\u770b\u4efb\u52a1" };
 		graphics.setColor(textColor);
 		if (gameState.questState == 1) {
 			// While questState is 1, the text turns the accent colour every fourth tick.
@@ -957,7 +957,7 @@ public final class GameScreen extends FullCanvas
 				graphics.setColor(accentColor);
 			}
 		}
-		graphics.drawString(q_mision[gameState.questState], 30, screenHeight - 2 - 30 - 40, 20);
+		graphics.drawString(questLabels[gameState.questState], 30, screenHeight - 2 - 30 - 40, 20);
 		drawNameBanner(GameData.bannerTexts[9],
 				0);
 		drawSoftKeys("ok", "cancel");
@@ -976,23 +976,23 @@ public final class GameScreen extends FullCanvas
 		drawSprite(21, 25, 110, 70, 20);
 		drawLabel("", gameState.inventory[0], 130, 65);
 		drawSprite(21, 6, 30, 100, 20);
-		// per1 is the experience gained within the current level, and per10 is the size of that
-		// level's range. Both drive the bar and the "gained/span" text.
-		int per1 = (gameState.totalExp - gameState.levelStartExp),
-		per10 = gameState.levelExpSpan;
+		// levelExp is the experience gained within the current level, and levelSpan is the size of
+		// that level's range. Both drive the bar and the "gained/span" text.
+		int levelExp = (gameState.totalExp - gameState.levelStartExp),
+		levelSpan = gameState.levelExpSpan;
 		// 经验条
 		fillRect(95, 100, 90, 16, 0x48320C);
 		fillRect(96, 101, 88, 14, 0xFFF3A6);
 		fillRect(97, 102, 86, 12, 0x00000000);
-		fillRect(97, 102, scaleValue(per1, per10, 86), 12,
+		fillRect(97, 102, scaleValue(levelExp, levelSpan, 86), 12,
 				0x0010AD31);
 		graphics.setColor(textColor);
 		// From level 98 on, the experience is shown as "-/-" instead of numbers.
 		if (gameState.level < 98) {
-			int pos10left = drawLabel("\u7ecf\u9a8c:", (gameState.totalExp - gameState.levelStartExp), 55,
+			int expEndX = drawLabel("\u7ecf\u9a8c:", (gameState.totalExp - gameState.levelStartExp), 55,
 					96);
-			graphics.drawLine(pos10left + 3, 104, (pos10left + 1), 111);
-			drawNumber(gameState.levelExpSpan, (pos10left + 5 + 3), 104, 0);
+			graphics.drawLine(expEndX + 3, 104, (expEndX + 1), 111);
+			drawNumber(gameState.levelExpSpan, (expEndX + 5 + 3), 104, 0);
 		} else {
 			graphics.drawString("\u7ecf\u9a8c:    -/-", 55, 96, 20);
 		}
@@ -1007,12 +1007,10 @@ public final class GameScreen extends FullCanvas
 		drawLabel("\u7206:", gameState.critical, (centerX + 20 + 20), 160);
 
 		// 武器
-		byte qQ = gameState.weaponLevel;
 		// Icon frame in sheet 21 for each weapon level from 0 to 9. drawWeaponUpgrade uses the
 		// same table.
-		byte[] ah = { 28, 29, 30, 3, 11, 18, 4, 12, 19, 31 };
-		int pW = ah[qQ];
-		drawSprite(21, pW, 90, 190, 20);
+		byte[] weaponIcons = { 28, 29, 30, 3, 11, 18, 4, 12, 19, 31 };
+		drawSprite(21, weaponIcons[gameState.weaponLevel], 90, 190, 20);
 		graphics.drawString((levelLabels[gameState.weaponLevel]) + "\u7ea7:" + GameData.weaponTitles[gameState.weaponLevel], 130,
 				195, 20);
 		drawSoftKeys("", "cancel");
@@ -1022,9 +1020,9 @@ public final class GameScreen extends FullCanvas
 	public final void drawChapterSelect() {
 		drawPanelPart(0, 0, 0);
 
-		String[] indexArray;
+		String[] numerals;
 		if (gameState.chapterPage == 0) {
-			indexArray = new String[]{
+			numerals = new String[]{
 					"\u4e00", "\u4e8c", "\u4e09", "\u56db", "\u4e94",
 					"\u516d", "\u4e03", "\u516b", "\u4e5d", "\u5341"
 			};
@@ -1035,7 +1033,7 @@ public final class GameScreen extends FullCanvas
 			graphics.setClip(84, 0, 150, screenHeight);
 			for (int i = 0; i < GameData.chapterTitles.length; i++) {
 				if (centerX + i * 150 + gameState.chapterScroll == centerX) {
-					drawColoredString("\u6218\u5f79" + indexArray[i],
+					drawColoredString("\u6218\u5f79" + numerals[i],
 							(centerX + i * 150) + gameState.chapterScroll, 60, 17, textColor);
 					drawColoredString(GameData.chapterTitles[i],
 							(centerX + i * 150 + gameState.chapterScroll),
@@ -1043,7 +1041,7 @@ public final class GameScreen extends FullCanvas
 					graphics.drawImage(sprites[41][i],
 							centerX + i * 150 + gameState.chapterScroll, 105, 17);
 				} else {
-					drawColoredString("\u6218\u5f79" + indexArray[i],
+					drawColoredString("\u6218\u5f79" + numerals[i],
 							(centerX + i * 150) + gameState.chapterScroll, 60, 17, textColor);
 					drawColoredString(GameData.chapterTitles[i],
 							(centerX + i * 150 + gameState.chapterScroll), 80, 17,
@@ -1134,9 +1132,9 @@ public final class GameScreen extends FullCanvas
 	 */
 	@Override
 	public final void drawMap() {
-		int mapData = gameState.mapId - 1;
-		int start = GameData.mapIndex[mapData],
-				end= GameData.mapIndex[mapData + 1];
+		int map = gameState.mapId - 1;
+		int start = GameData.mapIndex[map],
+				end= GameData.mapIndex[map + 1];
 
 		fillScreen(highlightColor);
 		// The background is tiled 7 wide by 5 high in steps of 47 x 48 px.
@@ -1153,7 +1151,7 @@ public final class GameScreen extends FullCanvas
 					0 - GameData.mapFrames[i + 2]
 							* spriteOffsets[0][2] + 30,
 					GameData.mapFrames[i + 3] + 0 + 0,
-					colorTable[0][GameData.mapFrames[i + 4]],
+					anchorTable[0][GameData.mapFrames[i + 4]],
 					layerIndex[GameData.mapFrames[i + 4]]);
 		}
 		for (int i = 0; i < 6; i++) {
@@ -1390,30 +1388,30 @@ public final class GameScreen extends FullCanvas
 		drawPanelPart(0, 0, 0);
 		drawPanelPart(2, 0, 0);
 		drawSprite(35, 27, centerX, 23, 17);
-		String[] scoreArray = {"\u58eb\u5352", "\u526f\u5c06", "\u5927\u5c06\u519b", "\u4e94\u864e\u4e0a\u5c06",
+		String[] rankNames = {"\u58eb\u5352", "\u526f\u5c06", "\u5927\u5c06\u519b", "\u4e94\u864e\u4e0a\u5c06",
 				"\u86a9\u5c24\u6218\u795e"};
-		int[] scoreColor = {11706957, 12549951, 14960923, 16646144, 16646144};
+		int[] rankColors = {11706957, 12549951, 14960923, 16646144, 16646144};
 		if (gameState.rankPage == 0) {
 			// Each page lists five chapters. One row at a time, changing every 3 ticks, is drawn
 			// in its rank colour.
 			drawStringList(GameData.chapterTitles, 55, 80, 25, 20, textColor, 0, 5);
 			for (int i = 0; i < 5; i++) {
 				if (gameState.ticks / 3 % 5 == i) {
-					graphics.setColor(scoreColor[gameState.chapterRanks[i]]);
+					graphics.setColor(rankColors[gameState.chapterRanks[i]]);
 				} else {
 					graphics.setColor(textColor);
 				}
-				graphics.drawString(scoreArray[gameState.chapterRanks[i]], centerX + 50, i * 25 + 80, 20);
+				graphics.drawString(rankNames[gameState.chapterRanks[i]], centerX + 50, i * 25 + 80, 20);
 			}
 		} else {
 			drawStringList(GameData.chapterTitles, 55, 80, 25, 20, textColor, 5, 10);
 			for (int i = 5; i < 10; i++) {
 				if (gameState.ticks / 3 % 5 == i - 5) {
-					graphics.setColor(scoreColor[gameState.chapterRanks[i]]);
+					graphics.setColor(rankColors[gameState.chapterRanks[i]]);
 				} else {
 					graphics.setColor(textColor);
 				}
-				graphics.drawString(scoreArray[gameState.chapterRanks[i]], centerX + 50, (i - 5) * 25 + 80, 20);
+				graphics.drawString(rankNames[gameState.chapterRanks[i]], centerX + 50, (i - 5) * 25 + 80, 20);
 			}
 		}
 		graphics.drawString((gameState.rankPage + 1) + "/" + 2, centerX, screenHeight - 10, 33);
@@ -1510,13 +1508,13 @@ public final class GameScreen extends FullCanvas
 	public final void drawPauseMenu() {
 		int index = 0;
 		drawPanelPart(0, 0, 0);
-		int[] indexArray;
+		int[] menuIcons;
 		// purchased[6] adds a shop entry, which makes the list scroll inside a clip. Without it,
 		// four fixed rows are drawn.
 		if (gameState.purchased[6]) {
-			indexArray = new int[]{35, 25, 20, 22, 31};
+			menuIcons = new int[]{35, 25, 20, 22, 31};
 			graphics.setClip(0, 35, screenWidth, 160);
-			for (int j = 0; j < indexArray.length; j++) {
+			for (int j = 0; j < menuIcons.length; j++) {
 				drawPanelPart(3, centerX,
 						((j - gameState.firstVisible) * 40 + 38 -
 								GameState.sign(gameState.previousFirst - gameState.firstVisible) * gameState.scrollStep * 10));
@@ -1525,26 +1523,26 @@ public final class GameScreen extends FullCanvas
 					(gameState.cursor - gameState.firstVisible) * 40 + 38
 							- GameState.sign(gameState.previousFirst - gameState.firstVisible) * gameState.scrollStep
 							* 10);
-			for (int j = 0; j < indexArray.length; j++) {
-				if (indexArray[j] == 35) {
+			for (int j = 0; j < menuIcons.length; j++) {
+				if (menuIcons[j] == 35) {
 					graphics.setColor(0x00ff0000);
 					graphics.drawString("\u5546\u5e97", centerX, (j - gameState.firstVisible) * 40 + 44
 							- GameState.sign(gameState.previousFirst - gameState.firstVisible) * gameState.scrollStep * 10, 17);
 				} else {
-					drawSprite(35, indexArray[j], centerX, (j - gameState.firstVisible)
+					drawSprite(35, menuIcons[j], centerX, (j - gameState.firstVisible)
 							* 40 + 42 - GameState.sign(gameState.previousFirst - gameState.firstVisible)
 							* gameState.scrollStep * 10, 17);
 				}
 			}
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 		} else {
-			indexArray = new int[]{25, 20, 22, 31};
-			for (int j = 0; j < indexArray.length; j++) {
+			menuIcons = new int[]{25, 20, 22, 31};
+			for (int j = 0; j < menuIcons.length; j++) {
 				drawPanelPart(3, centerX, j * 40 + 45);
 			}
 			drawPanelPart(4, centerX, (gameState.pauseCursor - 1) * 40 + 45);
-			for (; index < indexArray.length; index++) {
-				drawSprite(35, indexArray[index], centerX, index * 40 + 49, 17);
+			for (; index < menuIcons.length; index++) {
+				drawSprite(35, menuIcons[index], centerX, index * 40 + 49, 17);
 			}
 		}
 
@@ -1566,9 +1564,9 @@ public final class GameScreen extends FullCanvas
 			drawPanelPart(5, centerX, i * 40 + 70);
 		}
 		drawPanelPart(6, centerX, (gameState.statusCursor * 40 + 70));
-		int[] indexArray = new int[] {32, 34, 35, 28};
+		int[] menuIcons = new int[] {32, 34, 35, 28};
 		for (int i = 0; i < 4; i++) {
-			drawSprite(35, indexArray[i], centerX, i * 40 + 75, 17);
+			drawSprite(35, menuIcons[i], centerX, i * 40 + 75, 17);
 		}
 		drawSoftKeys("ok", "cancel");
 	}
@@ -1582,11 +1580,11 @@ public final class GameScreen extends FullCanvas
 	public final void drawRewardScreen() {
 		fillScreen(gameState.flashCount >= 10 ? 0xff0000
 				: gameState.flashCount % 2 == 0 ? 0xff0000 : 0xffffff);
-		int colorIndex = gameState.cameraX;
-		int stripIndex = gameState.cameraY;
-		drawEntities(gameState.actors, colorIndex, stripIndex);
-		drawEntities(gameState.effects, colorIndex, stripIndex);
-		drawEntities(gameState.missiles, colorIndex, stripIndex);
+		int offsetX = gameState.cameraX;
+		int offsetY = gameState.cameraY;
+		drawEntities(gameState.actors, offsetX, offsetY);
+		drawEntities(gameState.effects, offsetX, offsetY);
+		drawEntities(gameState.missiles, offsetX, offsetY);
 
 		if (gameState.flashCount >= 0) {
 			drawSprite(40, 12, 28, 100, 17);
@@ -1608,7 +1606,7 @@ public final class GameScreen extends FullCanvas
 				gameState.blinkCounter,
 				gameState.player.maxHp);
 		drawUnitCard(gameState.targetWalker);
-		drawCoins(gameState.comboCount);
+		drawCombo(gameState.comboCount);
 
 		if (gameState.rewardTimer >= 0) {
 			drawIconRow(gameState.rewardType, 130, 130);
@@ -1618,12 +1616,12 @@ public final class GameScreen extends FullCanvas
 	/**
 	 * Every element of the vector must be a PathCursor.
 	 */
-	private void drawEntities(Vector particles, int colorIndex, int stripIndex) {
+	private void drawEntities(Vector particles, int offsetX, int offsetY) {
 		int count = particles.size();
 		for (int li = 0; li < count; li++) {
 			drawSpriteSequence(
 					((PathCursor) particles.elementAt(li))
-							.drawData(colorIndex, stripIndex));
+							.drawData(offsetX, offsetY));
 		}
 	}
 
@@ -1663,14 +1661,14 @@ public final class GameScreen extends FullCanvas
 	 */
 	private void drawAnimatedChoice(boolean show1,
 			boolean show2,
-			int x1, int y1, int anchor1, int x2, int y2, int anchor2, boolean animate, int t_Animation) {
+			int x1, int y1, int anchor1, int x2, int y2, int anchor2, boolean animate, int animTick) {
 
 		int offset;
 		if (animate) {
-			if (t_Animation % 6 < 3) {
-				offset = t_Animation % 3;
+			if (animTick % 6 < 3) {
+				offset = animTick % 3;
 			} else {
-				offset = -t_Animation % 3;
+				offset = -animTick % 3;
 			}
 		} else {
 			offset = 0;
@@ -1798,7 +1796,7 @@ public final class GameScreen extends FullCanvas
 					gameState.blinkCounter,
 					gameState.player.maxHp);
 			drawUnitCard(gameState.targetWalker);
-			drawCoins(gameState.comboCount);
+			drawCombo(gameState.comboCount);
 			if (gameState.rewardTimer >= 0) {
 				drawIconRow(gameState.rewardType, 130, 130);
 			}
@@ -1866,9 +1864,9 @@ public final class GameScreen extends FullCanvas
 	public final void drawStageRating() {
 		drawPanelPart(0, 0, 0);
 		graphics.setColor(textColor);
-		String[] scoreArray = {"\u58eb\u5352", "\u526f\u5c06", "\u5927\u5c06\u519b", "\u4e94\u864e\u4e0a\u5c06",
+		String[] rankNames = {"\u58eb\u5352", "\u526f\u5c06", "\u5927\u5c06\u519b", "\u4e94\u864e\u4e0a\u5c06",
 				"\u86a9\u5c24\u6218\u795e"};
-		int[] scoreColor = new int[] { 11706957, 12549951, 14960923, 16646144 };
+		int[] rankColors = new int[] { 11706957, 12549951, 14960923, 16646144 };
 		drawColoredString("\u9636\u6bb5\u8bc4\u4ef7", centerX, 7, 17, textColor);
 
 		drawLabel("\u9636\u6bb5\u8017\u65f6:", gameState.stageStats[0], 40, 50);
@@ -1877,12 +1875,12 @@ public final class GameScreen extends FullCanvas
 
 		drawLabel("\u6740\u654c\u6bd4\u4f8b:", gameState.stageStats[2], 40, 90);
 		drawLabel("\u4f24\u8840\u6bd4\u7387:", gameState.stageStats[3], 40, 130);
-		int pos10Y = 180;
+		int ratingY = 180;
 		if ((((gameState.ticks) / 3) % 3) == 0) {
-			drawColoredString("\u9636\u6bb5\u8bc4\u4ef7:" + scoreArray[gameState.rating], 30, pos10Y,
-					20, scoreColor[gameState.rating]);
+			drawColoredString("\u9636\u6bb5\u8bc4\u4ef7:" + rankNames[gameState.rating], 30, ratingY,
+					20, rankColors[gameState.rating]);
 		} else {
-			drawColoredString("\u9636\u6bb5\u8bc4\u4ef7:" + scoreArray[gameState.rating], 30, pos10Y,
+			drawColoredString("\u9636\u6bb5\u8bc4\u4ef7:" + rankNames[gameState.rating], 30, ratingY,
 					20, textColor);
 		}
 		drawNameBanner(GameData.bannerTexts[5], 0);
@@ -1983,14 +1981,14 @@ public final class GameScreen extends FullCanvas
 	 * For one frame after the combo changes, the count is drawn from digit set 0, and from set 10
 	 * after that. The flag is cleared here, so the highlight lasts exactly one frame.
 	 */
-	private void drawCoins(int coinCount) {
+	private void drawCombo(int combo) {
 		if (gameState.comboCount > 0) {
 			if (gameState.comboChanged) {
-				drawNumberSprites(0, coinCount,
+				drawNumberSprites(0, combo,
 						206, 97, 40);
 				gameState.comboChanged = false;
 			} else {
-				drawNumberSprites(10, coinCount,
+				drawNumberSprites(10, combo,
 						206, 97, 40);
 			}
 			drawSprite(35, 40, 208,
@@ -2044,10 +2042,10 @@ public final class GameScreen extends FullCanvas
 
 	private void drawBattleHud(int currentHp,
 	int maxHp,
-	int ox,
-	int bossCurrentHp,
-	int bossMaxHp,
-	int bossPhase,
+	int hurtTimer,
+	int rage,
+	int rageMax,
+	int blinkCounter,
 	int previousHp) {
 	drawSprite(12,
 	15, 40, screenHeight, 36);
@@ -2061,19 +2059,19 @@ public final class GameScreen extends FullCanvas
 	}
 
 	for (int i = 0; i < gameState.effectCount; i++) {
-		drawEffects(gameState.effectIds[i], 0, i * 35 + 70 + 40, 160,
+		drawEffectIcon(gameState.effectIds[i], 0, i * 35 + 70 + 40, 160,
 		0);
 	}
 	// Effect slots from 5 up hold extra effects and are drawn only when their flag is 1.
 	for (int i = 5; i < gameState.extraEffectCount + 5; i++) {
 		if (gameState.effectFlags[i] == 1) {
-			drawEffects(gameState.effectIds[i], 0, (i - 5) * 35 + 70 + 40, 160,
+			drawEffectIcon(gameState.effectIds[i], 0, (i - 5) * 35 + 70 + 40, 160,
 			0);
 		}
 	}
 	// While hurtTimer is 20 or less, on even blink counts, the health bar flashes white. Otherwise
 	// the earlier value is shown behind the current one.
-	if ((ox <= 20) && (bossPhase & 1) == 0) {
+	if ((hurtTimer <= 20) && (blinkCounter & 1) == 0) {
 		fillRect(129, 192, scaleValue(currentHp, maxHp, 76),
 		11, 16777215);
 	} else {
@@ -2083,9 +2081,9 @@ public final class GameScreen extends FullCanvas
 		16062224);
 	}
 	// A full rage bar flashes and shows a mark that changes colour every 5 animFrames.
-	if (bossCurrentHp == bossMaxHp) {
-		fillRect(129, 205, scaleValue(bossCurrentHp, bossMaxHp, 76),
-		11, (bossPhase & 1) ==
+	if (rage == rageMax) {
+		fillRect(129, 205, scaleValue(rage, rageMax, 76),
+		11, (blinkCounter & 1) ==
 		0 ? 16777215 : 1646072);
 		if (gameState.animFrame % 5 == 0) {
 		graphics.setColor(textColor);
@@ -2094,7 +2092,7 @@ public final class GameScreen extends FullCanvas
 		}
 		graphics.drawString("\u6740", 250, 214, 20);
 	} else {
-		fillRect(129, 205, scaleValue(bossCurrentHp, bossMaxHp, 76),
+		fillRect(129, 205, scaleValue(rage, rageMax, 76),
 		11, 1646072);
 	}
 
@@ -2108,11 +2106,11 @@ public final class GameScreen extends FullCanvas
 	drawNumber((gameState.level + 1), 75, 225, 2);
 
 	// HUD images are placed screenWidth - 41 px apart, starting at x = 5.
-	int left_Space = (screenWidth - 10 - 31);
+	int hudImageSpacing = (screenWidth - 10 - 31);
 
 	for (int i = 0; i < gameState.hudImages.length; i++) {
 		graphics.drawImage(gameState.hudImages[i], i *
-		left_Space + 5, 220, 20);
+		hudImageSpacing + 5, 220, 20);
 	}
 	}
 
@@ -2237,8 +2235,8 @@ public final class GameScreen extends FullCanvas
 
 	/** 按 18 像素字宽逐字绘制，'|' 换行，超宽自动换行。 */
 	private static void drawWrappedText(Graphics g, String txtStr, int posX,
-											  int posY, int value, int color) {
-		int mostLeft = value % 18 / 2;
+											  int posY, int wrapWidth, int color) {
+		int mostLeft = wrapWidth % 18 / 2;
 		int leftX = posX + mostLeft, nCharX = leftX, nCharY = posY;
 		g.setColor(color);
 		char[] charArray = txtStr.toCharArray();
@@ -2253,7 +2251,7 @@ public final class GameScreen extends FullCanvas
 			g.drawChar(charArray[i], nCharX, nCharY, 20);
 			nCharX += 18;
 			// 自动换行
-			if (nCharX > posX + value - 18) {
+			if (nCharX > posX + wrapWidth - 18) {
 				nCharX = leftX;
 				nCharY += 20;
 			}
@@ -2262,26 +2260,26 @@ public final class GameScreen extends FullCanvas
 
 	/** 逐字显示文字；全部显示完后设置完成标记。 */
 	private void drawTypedText(Graphics g, String txtStr, int posX, int posY,
-			int value,
-			int color, boolean istable,
-			int i) {
-		// While typing, i+1 characters are shown. Once i reaches the text length, the completion
-		// flag is set: dialogComplete when dialogId is positive, otherwise textComplete. When
-		// istable is true, all characters are drawn.
-		int mostLeft = value % 18 / 2;
+			int wrapWidth,
+			int color, boolean showAll,
+			int typedChars) {
+		// While typing, typedChars+1 characters are shown. Once typedChars reaches the text
+		// length, the completion flag is set: dialogComplete when dialogId is positive, otherwise
+		// textComplete. When showAll is true, all characters are drawn.
+		int mostLeft = wrapWidth % 18 / 2;
 		int leftX = posX + mostLeft, nCharX = leftX, nCharY = posY;
 		g.setColor(color);
 		char[] charArray = txtStr.toCharArray();
 		if (gameState.dialogId <= 0) {
-			if (i == charArray.length) {
+			if (typedChars == charArray.length) {
 				gameState.textComplete = true;
 			}
 		} else {
-			if (i == charArray.length) {
+			if (typedChars == charArray.length) {
 				gameState.dialogComplete = true;
 			}
 		}
-		int txtLength = istable ? charArray.length : (i < charArray.length ? i + 1
+		int txtLength = showAll ? charArray.length : (typedChars < charArray.length ? typedChars + 1
 				: charArray.length);
 		for (int j = 0; j < txtLength; j++) {
 
@@ -2294,7 +2292,7 @@ public final class GameScreen extends FullCanvas
 			g.drawChar(charArray[j], nCharX, nCharY, 20);
 			nCharX += 18;
 			// 自动换行
-			if (nCharX > posX + value - 18) {
+			if (nCharX > posX + wrapWidth - 18) {
 				nCharX = leftX;
 				nCharY += 20;
 			}
@@ -2404,12 +2402,12 @@ public final class GameScreen extends FullCanvas
 	}
 
 	/** 先填底色，再隔行画横纹。 */
-	private void drawFillBox( int w, int h,
-			int nowWidth, int nowHeight) {
+	private void drawFillBox( int x, int y,
+			int width, int height) {
 		// Stripes are drawn on every second row, so a box of height 108 gets 54 stripes.
-		fillRect(w, h, nowWidth, nowHeight, 2169088);
-		for (int i = 0; i < nowHeight; i += 2) {
-			fillRect(w, h + i, nowWidth, 1, 4666881);
+		fillRect(x, y, width, height, 2169088);
+		for (int i = 0; i < height; i += 2) {
+			fillRect(x, y + i, width, 1, 4666881);
 		}
 	}
 
@@ -2462,16 +2460,16 @@ public final class GameScreen extends FullCanvas
 				frameRects[spriteIndex][spriteX][3], 0, posX, posY, anchor);
 	}
 
-	private void drawFrame(int spriteIndex, int spriteX, int posX, int posY, int anchor, int layerIndex) {
+	private void drawFrame(int spriteIndex, int spriteX, int posX, int posY, int anchor, int transform) {
 		graphics.drawRegion(sprites[spriteIndex][0],
 				frameRects[spriteIndex][spriteX][0],
 				frameRects[spriteIndex][spriteX][1],
 				frameRects[spriteIndex][spriteX][2],
-				frameRects[spriteIndex][spriteX][3], layerIndex, posX, posY, anchor);
+				frameRects[spriteIndex][spriteX][3], transform, posX, posY, anchor);
 	}
 
 	/** 画开场画面的一幕。 */
-	private void drawTileRow(int scene, int x, int y, int unused) {
+	private void drawScene(int scene, int x, int y, int unused) {
 		short start = GameData.sceneIndex[scene];
 		short end = GameData.sceneIndex[scene + 1];
 		fillScreen(0);
@@ -2492,14 +2490,14 @@ public final class GameScreen extends FullCanvas
 				int x = data[3] - GameData.animations[data[0]][moveIndex + 2] * spriteOffsets[data[5]][2];
 				int y = data[4];
 				drawSprite(sheet, frame, x, GameData.animations[data[0]][moveIndex + 3] + y,
-						colorTable[data[5]][GameData.animations[data[0]][moveIndex + 4]]);
+						anchorTable[data[5]][GameData.animations[data[0]][moveIndex + 4]]);
 			} else {
 				short sheet = GameData.animations[data[0]][moveIndex];
 				short frame = GameData.animations[data[0]][moveIndex + 1];
 				int x = data[3] - GameData.animations[data[0]][moveIndex + 2] * spriteOffsets[data[5]][2];
 				int y = data[4];
 				drawFrame(sheet, frame, x, GameData.animations[data[0]][moveIndex + 3] + y,
-						colorTable[data[5]][GameData.animations[data[0]][moveIndex + 4]], moveOffset);
+						anchorTable[data[5]][GameData.animations[data[0]][moveIndex + 4]], moveOffset);
 			}
 			moveIndex += 5;
 		}
@@ -2722,7 +2720,7 @@ public final class GameScreen extends FullCanvas
 	}
 
 	/** 用效果表画一个状态图标（固定在 y=160 一行）。 */
-	private void drawEffects( int effect, int no, int x, int y, int scx) {
+	private void drawEffectIcon( int effect, int no, int x, int y, int scx) {
 		short startIndex = GameData.effectIndex[effect];
 		short endIndex = GameData.effectIndex[effect + 1];
 		for (int i = startIndex; i < endIndex; i += 0x5) {
@@ -2741,17 +2739,17 @@ public final class GameScreen extends FullCanvas
 		if (anchor == 20 ||
 		anchor == 36) {
 			for (int i = 0; i < n; i++) {
-				int value2 = digitStr.charAt(i) + baseSprite - 48;
-				drawSprite(35, value2, posX, posY, anchor);
-				posX = applyOffset(35, value2, posX, anchor);
+				int digit = digitStr.charAt(i) + baseSprite - 48;
+				drawSprite(35, digit, posX, posY, anchor);
+				posX = applyOffset(35, digit, posX, anchor);
 			}
 		}
 		if (anchor == 24 ||
 		anchor == 40) {
 			for (int i = n - 1; i >= 0; i--) {
-				int value2 = digitStr.charAt(i) + baseSprite - 48;
-				drawSprite(35, value2, posX, posY, anchor);
-				posX = applyOffset(35, value2, posX, anchor);
+				int digit = digitStr.charAt(i) + baseSprite - 48;
+				drawSprite(35, digit, posX, posY, anchor);
+				posX = applyOffset(35, digit, posX, anchor);
 			}
 		}
 
@@ -2760,14 +2758,14 @@ public final class GameScreen extends FullCanvas
 	/** 画一行“标签 旧值 → 新值”。 */
 	private void drawPriceRow(String label, int posX, int posY, int current, int total) {
 		drawColoredString(label, 60, posY, 20, textColor);
-		int x30 = font.stringWidth(label) + 60;
-		int y_Offest = posY + 5;
-		x30 = drawNumber(current, x30 + 10, y_Offest, 0) + 10 + 10;
+		int numberX = font.stringWidth(label) + 60;
+		int numberY = posY + 5;
+		numberX = drawNumber(current, numberX + 10, numberY, 0) + 10 + 10;
 
-		drawSprite(12, 30, x30, y_Offest - 3,
+		drawSprite(12, 30, numberX, numberY - 3,
 				20);
 		graphics.setColor(0xFEFB02);
-		drawNumber(total, x30 + 40, y_Offest, 0);
+		drawNumber(total, numberX + 40, numberY, 0);
 	}
 
 	@Override
@@ -2801,7 +2799,7 @@ public final class GameScreen extends FullCanvas
 	public final void drawWeaponUpgrade() throws IOException {
 		drawPanelPart(0, 0, 0);
 		graphics.setColor(14548977);
-		byte[] armTab = { 28, 29, 30, 3, 11, 18, 4, 12, 19, 31 };
+		byte[] weaponIcons = { 28, 29, 30, 3, 11, 18, 4, 12, 19, 31 };
 		// indexTable holds weaponStatStride values per level. This screen uses offsets 1 (attack),
 		// 2 (life), 3 (gold cost) and 4 (gem cost).
 		int stride = GameData.weaponStatStride;
@@ -2810,8 +2808,8 @@ public final class GameScreen extends FullCanvas
 		// Amounts the player does not have yet are shown in the accent colour. From level 8 on,
 		// only the current stats are shown.
 		if (gameState.weaponLevel < 8) {
-			drawSprite(21, armTab[gameState.weaponLevel], 65, 17, 20);
-			drawSprite(21, armTab[gameState.weaponLevel + 1], centerX + 35, 17, 20);
+			drawSprite(21, weaponIcons[gameState.weaponLevel], 65, 17, 20);
+			drawSprite(21, weaponIcons[gameState.weaponLevel + 1], centerX + 35, 17, 20);
 			graphics.drawString("\u6b66\u5668:" + GameData.weaponTitles[gameState.weaponLevel], 60, 55, 20);
 			drawLabel("\u653b\u51fb:", GameData.indexTable[gameState.weaponLevel * stride + 1], 60, 75);
 			drawLabel("\u751f\u547d:", GameData.indexTable[gameState.weaponLevel * stride + 2], 60, 100);
@@ -2849,7 +2847,7 @@ public final class GameScreen extends FullCanvas
 			drawSoftKeys("shengji", "cancel");
 
 		} else {
-			drawSprite(21, armTab[gameState.weaponLevel], centerX - 10, 42, 17);
+			drawSprite(21, weaponIcons[gameState.weaponLevel], centerX - 10, 42, 17);
 			graphics.drawString("\u6b66\u5668:" + GameData.weaponTitles[gameState.weaponLevel],
 					centerX - 10, 90, 17);
 			drawLabel("\u653b\u51fb:", GameData.indexTable[gameState.weaponLevel * stride + 1],
@@ -3400,12 +3398,12 @@ public final class GameScreen extends FullCanvas
 			drawWrappedText(graphics , "\u5b59\u6743\u8fdb\u5165\u72c2\u6012\u72b6\u6001!", 60, 60, 200, textColor);
 			drawColoredString("\u63095\u952e\u7ee7\u7eed", centerX, 90, 17, textColor);
 		} else if (gameState.tipId >= 33) {
-			String[] indexArray = {"\u4e00", "\u4e8c", "\u4e09", "\u56db", "\u4e94", "\u516d", "\u4e03", "\u516b",
+			String[] numerals = {"\u4e00", "\u4e8c", "\u4e09", "\u56db", "\u4e94", "\u516d", "\u4e03", "\u516b",
 					"\u4e5d", "\u5341"};
 			drawPanelPart(0, 0, 0);
 			graphics.setColor(textColor);
 			graphics.drawString("\u606d\u559c\uff01\u5f00\u542f\u65b0\u6218\u5f79\uff01", centerX, centerY - 20, 17);
-			graphics.drawString("\u6218\u5f79" + indexArray[gameState.chapter] + GameData.chapterNames[gameState.chapter],
+			graphics.drawString("\u6218\u5f79" + numerals[gameState.chapter] + GameData.chapterNames[gameState.chapter],
 					centerX, centerY, 17);
 			drawColoredString("\u63095\u952e\u7ee7\u7eed", centerX, 200, 33, textColor);
 		} else if (gameState.tipTimer >= 2 && gameState.tipTimer <= gameState.tipLength - 3) {
@@ -3444,22 +3442,19 @@ public final class GameScreen extends FullCanvas
 	@Override
 	public final void reloadWeaponSprites() throws IOException {
 		if (gameState.weaponDirty == 1) {
-			byte[] ac = { 0, 0, 0, 1, 1, 1, 2, 2, 2, 3 };
-			loadPicture(4, ac[gameState.weaponLevel]);
-			byte[] jd = { 10, 10, 10, 11, 11, 11, 12, 12, 12, 13 };
-			byte lQ = gameState.weaponLevel;
-			loadPicture(11, jd[lQ]);
-			byte[] bg = { 5, 5, 5, 6, 6, 6, 7, 7, 7, 8 };
-			byte qQ2 = gameState.weaponLevel;
-			loadPicture(18, bg[qQ2]);
+			byte[] weaponSets = { 0, 0, 0, 1, 1, 1, 2, 2, 2, 3 };
+			loadPicture(4, weaponSets[gameState.weaponLevel]);
+			byte[] sheet11Palettes = { 10, 10, 10, 11, 11, 11, 12, 12, 12, 13 };
+			loadPicture(11, sheet11Palettes[gameState.weaponLevel]);
+			byte[] sheet18Palettes = { 5, 5, 5, 6, 6, 6, 7, 7, 7, 8 };
+			loadPicture(18, sheet18Palettes[gameState.weaponLevel]);
 			sprites[5] = null;
 			sprites[7] = null;
 			sprites[8] = null;
 			sprites[9] = null;
-			byte[] as = { 5, 5, 5, 7, 7, 7, 8, 8, 8, 9 };
-			byte qQ1 = gameState.weaponLevel;
-			handleIndex(as[qQ1]);
-			gameState.loadWeaponData(ac[gameState.weaponLevel], 1);
+			byte[] weaponSheets = { 5, 5, 5, 7, 7, 7, 8, 8, 8, 9 };
+			handleIndex(weaponSheets[gameState.weaponLevel]);
+			gameState.loadWeaponData(weaponSets[gameState.weaponLevel], 1);
 			gameState.weaponDirty = 0;
 		}
 	}

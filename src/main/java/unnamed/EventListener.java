@@ -6,7 +6,7 @@ import java.io.IOException;
  * Callback set for game input and events; three handlers may throw IOException.
  */
 public abstract interface EventListener {
-	void handleAction(int p1);
+	void handleAction(int sheet);
 
 	void handleBack();
 
@@ -81,7 +81,7 @@ public abstract interface EventListener {
 
 	void drawTip();
 
-	void handleIndex(int p1);
+	void handleIndex(int sheet);
 
 	void drawNotice();
 
@@ -91,9 +91,9 @@ public abstract interface EventListener {
 
 	void handleReset();
 
-	void drawPurchase(int p1);
+	void drawPurchase(int option);
 
 	void handleUpdate();
 
-	int readBytes(byte[] p1);
+	int readBytes(byte[] data);
 }

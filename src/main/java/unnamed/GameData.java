@@ -16,14 +16,14 @@ public final class GameData {
 	public static short[][] pathY = null;
 	public static short[][] routeRanges = null;
 	// Unit tables, 26 states per level; level 0 is the hero.
-	public static byte[] tileTypes = { 0, 1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 2, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+	public static byte[] stateSegments = { 0, 1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 2, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 	public static byte[] priorityTable = null;
 	public static byte[] turnTable = null;
-	public static short[] tileGroup = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+	public static short[] stateStepGroups = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 	public static byte[][] groupSteps = null;
 	public static short[] objectData = null;
 	public static short[] objectRanges = null;
-	public static byte[] objectIndex = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+	public static byte[] stateObjects = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 	public static byte[] animFrames = null;
 	public static byte[] animLoops = null;
 	public static byte[] itemIcons = null;
@@ -67,7 +67,7 @@ public final class GameData {
 	public static short[] roomTileIndex = null;
 	public static short[] roomTiles = null;
 	public static short[] tileSizes = null;
-	public static byte[] cellFlags = null;
+	public static byte[] blowEffects = null;
 	/** Bottom banners: 5 victory and ratings, 6 volume, 9 quest; the other rows are not read. */
 	public static String[] bannerTexts = { "", "", "", "", "", "\u6218\u5f79\u80dc\u5229", "\u5de6\u53f3\u952e\u8c03\u8282\u97f3\u91cf",
 			"", "", "\u4efb\u52a1:\u96c6\u9f5020\u672c\u70c8\u7130\u5b9d\u5178,\u53ef\u8d2d\u4e70\u6700\u5f3a\u6b66\u5668" };
@@ -92,7 +92,7 @@ public final class GameData {
 	/**
 	 * Indexed by level in Walker.start, so levels run 0 to 16.
 	 */
-	public static final byte[] LEVEL_MAP = { -1, 0, 1, 0, 1, 0, 1, 0, 1, 2, 3,
+	public static final byte[] LEVEL_RANKS = { -1, 0, 1, 0, 1, 0, 1, 0, 1, 2, 3,
 			4, 4, 4, 5, 6, 7 };
 	public static final byte[] STEP_TABLE = { 1, 1, 1, 2, 4, 4, 4, 4 };
 	public static int[] intTableOc = null;
@@ -117,7 +117,7 @@ public final class GameData {
 	{
 		int column = 0;
 
-		// cellFlags rows have 12 entries; kinds 5, 18, 20 and 22 pick columns 8 to 11, all others
+		// blowEffects rows have 12 entries; kinds 5, 18, 20 and 22 pick columns 8 to 11, all others
 		// column 8.
 		switch (kind) {
 		case 5: {
@@ -148,17 +148,17 @@ public final class GameData {
 		if (column == -1) {
 			return 0;
 		} else {
-			return GameData.cellFlags[((row * 12) + column)];
+			return GameData.blowEffects[((row * 12) + column)];
 		}
 
 	}
 
-	public static byte getCellCode(int cellX, int cellY) {
+	public static byte getCellCode(int row, int kind) {
 		int column;
 
-		// cellY 2 to 9 pick columns 0 to 7 in the row for cellX; some kinds return fixed codes 2
+		// kinds 2 to 9 pick columns 0 to 7 of the row; some other kinds return fixed codes 2
 		// or 1, all others 0.
-		switch (cellY) {
+		switch (kind) {
 		case 2: {
 			column = 0;
 			break;
@@ -210,7 +210,7 @@ public final class GameData {
 		if (column == 0xFFFFFFFF) {
 			return 0;
 		} else {
-			return GameData.cellFlags[(column + (cellX * 12))];
+			return GameData.blowEffects[(column + (row * 12))];
 		}
 	}
 
@@ -416,21 +416,21 @@ public final class GameData {
 		// 12 knocked back, 13 pose, 14 dead, 15-17 after attacks 2-4. Enemies use 0, 1, 2, 10, 12, 14, 15.
 		byte[] hero = { 0, 1, 3, 4, 5, -1, -1, -1, -1, -1, 7, -1, 9, 2, 8, 6, 6, 6, -1, -1, -1, -1, -1, -1, -1, -1 };
 		byte[] enemy = { 0, 1, 2, -1, -1, -1, -1, -1, -1, -1, 4, -1, 6, -1, 5, 3, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
-		tileTypes = new byte[17 * 26];
-		tileGroup = new short[17 * 26];
-		objectIndex = new byte[17 * 26];
+		stateSegments = new byte[17 * 26];
+		stateStepGroups = new short[17 * 26];
+		stateObjects = new byte[17 * 26];
 		unitTable = new byte[17 * 4];
 		actionTable = new byte[17 * 4];
-		cellFlags = new byte[17 * 12];
+		blowEffects = new byte[17 * 12];
 		for (int level = 0; level < 17; level++) {
 			int general = level >= 14 ? 1 : 0;
 			for (int s = 0; s < 26; s++) {
 				int i = level * 26 + s;
-				tileTypes[i] = level == 0 ? hero[s] : enemy[s];
+				stateSegments[i] = level == 0 ? hero[s] : enemy[s];
 				// Steps of groupSteps: 0 a short lunge, 1 a long one, 2 pushed back.
-				tileGroup[i] = (short) (s == 2 || (level == 0 && s == 3) ? 0 : level == 0 && s == 4 ? 1 : s == 10 ? 2 : -1);
+				stateStepGroups[i] = (short) (s == 2 || (level == 0 && s == 3) ? 0 : level == 0 && s == 4 ? 1 : s == 10 ? 2 : -1);
 				// Objects: the hero's three attacks, an enemy's and a general's blow.
-				objectIndex[i] = (byte) (level == 0 && s >= 2 && s <= 4 ? s - 2 : level > 0 && s == 2 ? 3 + general : -1);
+				stateObjects[i] = (byte) (level == 0 && s >= 2 && s <= 4 ? s - 2 : level > 0 && s == 2 ? 3 + general : -1);
 			}
 			// Kind, unused, route (0 soldiers, 2 officers, 3 generals, 1 the hero), step size.
 			unitTable[level * 4] = (byte) (level == 0 ? 0 : 1 + general);
@@ -440,10 +440,10 @@ public final class GameData {
 			actionTable[level * 4] = -1;
 			// What a blow of states 2-9 does (0 nothing, 1 hurts, 2 knocks back); column 8: a general
 			// shrugs off blows that only hurt.
-			cellFlags[level * 12] = (byte) (level == 0 ? 1 : 1 + general);
-			cellFlags[level * 12 + 1] = 1;
-			cellFlags[level * 12 + 2] = 2;
-			cellFlags[level * 12 + 8] = (byte) general;
+			blowEffects[level * 12] = (byte) (level == 0 ? 1 : 1 + general);
+			blowEffects[level * 12 + 1] = 1;
+			blowEffects[level * 12 + 2] = 2;
+			blowEffects[level * 12 + 8] = (byte) general;
 			int[] stats = level == 0 ? new int[5] : level < 9 ? new int[] { 60 + 25 * (level - 1), 15 + 4 * (level - 1),
 					2 + level - 1, 15 + 5 * (level - 1), 10 + 5 * (level - 1) }
 					: level < 14 ? new int[] { 160 + 40 * (level - 9), 24 + 5 * (level - 9), 6 + 2 * (level - 9),

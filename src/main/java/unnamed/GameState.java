@@ -109,9 +109,9 @@ public final class GameState {
 	public int chapterPage = 0;
 	public int chapterScroll = 0;
 	public int selectedChapter = 0;
-	public int[] chapterScores = new int[10];
-	public int[] chapterRanks = new int[10];
-	public int[] chapterDotOffsets = new int[10];
+	public int[] chapterScores = new int[GameData.CHAPTERS];
+	public int[] chapterRanks = new int[GameData.CHAPTERS];
+	public int[] chapterDotOffsets = new int[GameData.CHAPTERS];
 	public boolean chapterDotHidden = false;
 	public boolean showDifficulty = false;
 	public int difficulty = 0;
@@ -690,7 +690,7 @@ public final class GameState {
 			break;
 		case STATUS_MENU:
 			if (action == 0 || action == 1) {
-				statusCursor = (statusCursor + (action == 0 ? 3 : 1)) % 4;
+				statusCursor = (statusCursor + (action == 0 ? STATUS_ROWS.length - 1 : 1)) % STATUS_ROWS.length;
 			} else if (ok) {
 				enter(STATUS_ROWS[statusCursor]);
 			} else if (action == 6) {
@@ -1213,7 +1213,7 @@ public final class GameState {
 	}
 	// ---- end main menu rows ----
 
-	// ---- chapters and battle: states 30-37, 39, 40 ----
+	// ---- chapters and battle: states 30-37 and 40 ----
 	/** The battle; the in-battle menus return to it. */
 	private static final int BATTLE = 30;
 	/** Ten chapters: page 0 the list and the difficulty box, page 1 the chapter's story typed out. */
@@ -1678,18 +1678,18 @@ public final class GameState {
 	}
 
 	private void stepPlayer() {
-		int s = player.state;
+		int current = player.state;
 		boolean moving = leftHighlighted || rightHighlighted || upHighlighted || downHighlighted;
 		int next;
-		if (s >= 2 && s <= 4) {
+		if (current >= 2 && current <= 4) {
 			// The chain: attack 2, 3, 4 while 5 comes again, else the attack's recovery (15-17).
-			next = attackQueued && s < 4 ? s + 1 : s + 13;
+			next = attackQueued && current < 4 ? current + 1 : current + 13;
 		} else if (attackQueued) {
-			next = s == 15 || s == 16 ? s - 12 : 2;
+			next = current == 15 || current == 16 ? current - 12 : 2;
 		} else {
 			next = moving ? 1 : 0;
 		}
-		if (next == 1 && (s <= 1 || s >= 15)) {
+		if (next == 1 && (current <= 1 || current >= 15)) {
 			if (leftHighlighted || rightHighlighted) {
 				player.direction = (byte) (leftHighlighted ? 1 : 0);
 				player.turnSide = leftHighlighted ? 0 : 2;
@@ -1698,7 +1698,7 @@ public final class GameState {
 			}
 		}
 		player.step(next);
-		if (player.state != s && player.state >= 2 && player.state <= 4) {
+		if (player.state != current && player.state >= 2 && player.state <= 4) {
 			attackQueued = false;
 		}
 		strike(player);
@@ -2421,9 +2421,9 @@ public final class GameState {
 		for (int i = 0; i < walkers.length; i++) {
 			Walker unit = walkers[i];
 			if (!unit.active && waveLeft > 0) {
-				int level = unit.level;
-				unit.start(level, 1, 1, GameData.ROOM_WIDTH - 20, FLOOR_TOP + random.nextInt(FLOOR_BOTTOM - FLOOR_TOP), 0, 0);
-				unit.setHp(GameData.unitStats[level * 5] * (difficulty + 1));
+				int unitLevel = unit.level;
+				unit.start(unitLevel, 1, 1, GameData.ROOM_WIDTH - 20, FLOOR_TOP + random.nextInt(FLOOR_BOTTOM - FLOOR_TOP), 0, 0);
+				unit.setHp(GameData.unitStats[unitLevel * 5] * (difficulty + 1));
 				unit.visible = true;
 				holdTimers[i] = 0;
 				bubbleTimers[i] = 0;

@@ -101,7 +101,7 @@ public final class Walker extends PathCursor {
 		} else {
 			this.animIndex = ((short) ((this.level * statesPerLevel) + newState));
 			// States with no segment for this level, marked -1, fall back to state 0.
-			if (GameData.tileTypes[this.animIndex] == -1) {
+			if (GameData.stateSegments[this.animIndex] == -1) {
 				this.animIndex = ((short) (this.level * statesPerLevel));
 				newState = 0;
 			}
@@ -116,7 +116,7 @@ public final class Walker extends PathCursor {
 				this.turnCount = 0;
 			}
 
-			this.setSegment(GameData.tileTypes[this.animIndex]);
+			this.setSegment(GameData.stateSegments[this.animIndex]);
 			this.stepPos = 0;
 			// Only route 0 gets an action: states 0, 2/15, 3/16 and 4/17 map to kinds 1 to 4, and
 			// actionTable holds four entries per level.
@@ -145,7 +145,7 @@ public final class Walker extends PathCursor {
 			}
 
 			this.stepCount = 0;
-			this.groupIndex = GameData.tileGroup[this.animIndex];
+			this.groupIndex = GameData.stateStepGroups[this.animIndex];
 			if (this.groupIndex >= 0) {
 				this.stepCount = ((byte) GameData.groupSteps[this.groupIndex].length);
 			}
@@ -153,9 +153,9 @@ public final class Walker extends PathCursor {
 			this.groupStart = -1;
 			this.groupEnd = -1;
 			this.groupTarget = -1;
-			if (GameData.objectIndex[this.animIndex] >= 0) {
-				this.groupStart = GameData.objectRanges[GameData.objectIndex[this.animIndex]];
-				this.groupEnd = GameData.objectRanges[(GameData.objectIndex[this.animIndex] + 1)];
+			if (GameData.stateObjects[this.animIndex] >= 0) {
+				this.groupStart = GameData.objectRanges[GameData.stateObjects[this.animIndex]];
+				this.groupEnd = GameData.objectRanges[(GameData.stateObjects[this.animIndex] + 1)];
 				if (this.groupStart == this.groupEnd) {
 					target = -1;
 				} else {
@@ -244,7 +244,7 @@ public final class Walker extends PathCursor {
 		this.action = 0;
 		this.stepCount = 0;
 		this.animFrame = 0;
-		super.setSegment(GameData.tileTypes[this.animIndex]);
+		super.setSegment(GameData.stateSegments[this.animIndex]);
 		this.maxSteps = 25;
 		this.hurtTimer = 25;
 		this.active = true;
@@ -255,9 +255,9 @@ public final class Walker extends PathCursor {
 		this.offsetY = y;
 		this.stepPos = 0;
 		this.turnCount = 0;
-		this.stepSize = ((byte) GameData.unitTable[(level << 2) + 3]);
+		this.stepSize = GameData.unitTable[(level << 2) + 3];
 		this.halfStep = ((byte) (this.stepSize - 1));
-		this.rank = GameData.LEVEL_MAP[level];
+		this.rank = GameData.LEVEL_RANKS[level];
 		this.prevState = 0;
 		this.hpPercent = 100;
 		this.spawnArg = ((byte) spawnArg);
@@ -275,8 +275,7 @@ public final class Walker extends PathCursor {
 	}
 
 	public final int[] getPathInfo() {
-		int length = 4;
-		int[] info = new int[length];
+		int[] info = new int[4];
 		info[0] = this.pathX;
 		info[1] = this.speedLeft;
 		info[2] = this.speed;
@@ -286,8 +285,7 @@ public final class Walker extends PathCursor {
 
 	public final int[] getTileInfo()
 	{
-		int length = 4;
-		int[] info = new int[length];
+		int[] info = new int[4];
 		info[0] = this.tileX;
 		info[1] = this.posX;
 		info[2] = this.tileY;
