@@ -222,14 +222,14 @@ public final class GameScreen extends FullCanvas
 	 * ticks is between 40 and 79.
 	 */
 	@Override
-	public final void handleUpdate() {
+	public final void drawLogo() {
 		if (graphics != null) {
 
 			// Sheets 0 and 32 are loaded only once, on the first call that finds sheet 0 still
 			// unloaded.
 			if (sprites[0] == null) {
-				handleIndex(0);
-				handleIndex(32);
+				loadSheet(0);
+				loadSheet(32);
 			}
 			clearScreen();
 			if (gameState.ticks < 40) {
@@ -247,7 +247,7 @@ public final class GameScreen extends FullCanvas
 	 * GameState.
 	 */
 	@Override
-	public final void handleIndex(int sheet) {
+	public final void loadSheet(int sheet) {
 		sprites[sheet] = null;
 		// The 7 passed here is ignored by loadSpriteSheet, which always subtracts 7 from every
 		// byte.
@@ -265,9 +265,9 @@ public final class GameScreen extends FullCanvas
 	 * Releases image sheet `sheet`, then asks for a collection so the memory can be reclaimed.
 	 */
 	@Override
-	public final void handleAction(int sheet) {
+	public final void releaseSheet(int sheet) {
 		sprites[sheet] = null;
-		handleBack();
+		collectGarbage();
 	}
 
 	@Override
@@ -304,7 +304,7 @@ public final class GameScreen extends FullCanvas
 	 * shows 50% and the bar is 229*12/24 = 114 px wide.
 	 */
 	@Override
-	public final void handleReset() {
+	public final void drawLoadingBar() {
 		int categoryCount = startupSheets.length;
 		if (graphics != null) {
 			// Drawing continues until loadedCount goes one past the list length.
@@ -482,7 +482,7 @@ public final class GameScreen extends FullCanvas
 	 * Called after a sheet is released, to request garbage collection and let other threads run.
 	 */
 	@Override
-	public final void handleBack() {
+	public final void collectGarbage() {
 		Runtime.getRuntime().gc();
 		Thread.yield();
 	}
@@ -491,7 +491,7 @@ public final class GameScreen extends FullCanvas
 	 * Reads the first four bytes as a big-endian int. The array must hold at least 4 bytes.
 	 */
 	@Override
-	public final int readBytes(byte[] data) {
+	public final int readInt(byte[] data) {
 		return bytesToInt(data[0], data[1], data[2], data[3]);
 	}
 
@@ -770,7 +770,7 @@ public final class GameScreen extends FullCanvas
 	public final void drawSoundPrompt() {
 		clearScreen();
 		if (sprites[0] != null) {
-			handleAction(0);
+			releaseSheet(0);
 		}
 		graphics.setColor(textColor);
 		graphics.drawString("\u662f\u5426\u5f00\u542f\u58f0\u97f3?", centerX, centerY, 33);
@@ -867,7 +867,7 @@ public final class GameScreen extends FullCanvas
 	@Override
 	public final void drawMainMenu() {
 		if (sprites[0] != null) {
-			handleAction(0);
+			releaseSheet(0);
 		}
 
 		drawPanelPart(1, 0, 0);
@@ -2306,13 +2306,13 @@ public final class GameScreen extends FullCanvas
 	@Override
 	public final void drawSplash() {
 		if (graphics != null) {
-			handleAction(28);
-			handleAction(29);
-			handleAction(30);
-			handleAction(31);
-			handleAction(45);
+			releaseSheet(28);
+			releaseSheet(29);
+			releaseSheet(30);
+			releaseSheet(31);
+			releaseSheet(45);
 			if (sprites[0] == null) {
-				handleIndex(0);
+				loadSheet(0);
 			}
 			clearScreen();
 
@@ -2872,7 +2872,7 @@ public final class GameScreen extends FullCanvas
 			for (int i = 0; i < 4; i++) {
 				header[i] = (byte) is.read();
 			}
-			int count = readBytes(header);
+			int count = readInt(header);
 			byte[] btemp = new byte[count << 2];
 			countArr = new int[count];
 			int tableLength = count << 2;
@@ -2921,7 +2921,7 @@ public final class GameScreen extends FullCanvas
 			for (int i = 0; i < 4; i++) {
 				header[i] = (byte) stream.read();
 			}
-			int count = readBytes(header);
+			int count = readInt(header);
 			byte[] table = new byte[count << 2];
 			sizes = new int[count];
 			int tableLength = count << 2;
@@ -2966,7 +2966,7 @@ public final class GameScreen extends FullCanvas
 			for (int i = 0; i < 4; i++) {
 				header[i] = stream.readByte();
 			}
-			palette = new byte[readBytes(header) - 4];
+			palette = new byte[readInt(header) - 4];
 			stream.readFully(palette);
 			stream.close();
 		} catch (Exception e) {
@@ -3453,7 +3453,7 @@ public final class GameScreen extends FullCanvas
 			sprites[8] = null;
 			sprites[9] = null;
 			byte[] weaponSheets = { 5, 5, 5, 7, 7, 7, 8, 8, 8, 9 };
-			handleIndex(weaponSheets[gameState.weaponLevel]);
+			loadSheet(weaponSheets[gameState.weaponLevel]);
 			gameState.loadWeaponData(weaponSets[gameState.weaponLevel], 1);
 			gameState.weaponDirty = 0;
 		}

@@ -6,9 +6,9 @@ import java.io.IOException;
  * Callback set for game input and events; three handlers may throw IOException.
  */
 public abstract interface EventListener {
-	void handleAction(int sheet);
+	void releaseSheet(int sheet);
 
-	void handleBack();
+	void collectGarbage();
 
 	void drawLoading()
 			throws IOException;
@@ -81,7 +81,7 @@ public abstract interface EventListener {
 
 	void drawTip();
 
-	void handleIndex(int sheet);
+	void loadSheet(int sheet);
 
 	void drawNotice();
 
@@ -89,11 +89,11 @@ public abstract interface EventListener {
 
 	void drawManual();
 
-	void handleReset();
+	void drawLoadingBar();
 
 	void drawPurchase(int option);
 
-	void handleUpdate();
+	void drawLogo();
 
-	int readBytes(byte[] data);
+	int readInt(byte[] data);
 }

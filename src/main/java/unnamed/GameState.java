@@ -257,7 +257,7 @@ public final class GameState {
 			// After the logo one sheet loads a frame; the bar shows 100% for one frame.
 			if (ticks >= 80) {
 				if (loadedCount < imageIds.length) {
-					listener.handleIndex(imageIds[loadedCount]);
+					listener.loadSheet(imageIds[loadedCount]);
 				}
 				loadedCount++;
 				if (loadedCount > imageIds.length) {
@@ -305,9 +305,9 @@ public final class GameState {
 		switch (state) {
 		case STARTUP:
 			if (ticks < 80) {
-				listener.handleUpdate();
+				listener.drawLogo();
 			} else {
-				listener.handleReset();
+				listener.drawLoadingBar();
 			}
 			break;
 		case SPLASH:
@@ -1177,7 +1177,7 @@ public final class GameState {
 	/** Loads the icons of the help pages on its first frame. */
 	private void loadManualSheet() {
 		if (ticks == 1) {
-			listener.handleIndex(MANUAL_SHEET);
+			listener.loadSheet(MANUAL_SHEET);
 		}
 	}
 
@@ -1327,7 +1327,7 @@ public final class GameState {
 		case LOADING:
 			int[] sheets = loadingLists[loadingList];
 			if (loadedCount < sheets.length) {
-				listener.handleIndex(sheets[loadedCount]);
+				listener.loadSheet(sheets[loadedCount]);
 			}
 			loadedCount++;
 			if (loadedCount > sheets.length) {
