@@ -2800,7 +2800,7 @@ public final class GameScreen extends FullCanvas
 		drawPanelPart(0, 0, 0);
 		graphics.setColor(14548977);
 		byte[] weaponIcons = { 28, 29, 30, 3, 11, 18, 4, 12, 19, 31 };
-		// indexTable holds weaponStatStride values per level. This screen uses offsets 1 (attack),
+		// weaponStats holds weaponStatStride values per level. This screen uses offsets 1 (attack),
 		// 2 (life), 3 (gold cost) and 4 (gem cost).
 		int stride = GameData.weaponStatStride;
 
@@ -2811,28 +2811,28 @@ public final class GameScreen extends FullCanvas
 			drawSprite(21, weaponIcons[gameState.weaponLevel], 65, 17, 20);
 			drawSprite(21, weaponIcons[gameState.weaponLevel + 1], centerX + 35, 17, 20);
 			graphics.drawString("\u6b66\u5668:" + GameData.weaponTitles[gameState.weaponLevel], 60, 55, 20);
-			drawLabel("\u653b\u51fb:", GameData.indexTable[gameState.weaponLevel * stride + 1], 60, 75);
-			drawLabel("\u751f\u547d:", GameData.indexTable[gameState.weaponLevel * stride + 2], 60, 100);
+			drawLabel("\u653b\u51fb:", GameData.weaponStats[gameState.weaponLevel * stride + 1], 60, 75);
+			drawLabel("\u751f\u547d:", GameData.weaponStats[gameState.weaponLevel * stride + 2], 60, 100);
 			graphics.drawString("\u6012\u543c:" + weaponNames[gameState.weaponLevel], 60, 130, 20);
 			for (int i = 0; i < 5; i++) {
 				drawSprite(12, 30, 160, i * 25 + 30, 20);
 			}
 			graphics.drawString("" + GameData.weaponTitles[gameState.weaponLevel + 1], centerX + 25, 55, 20);
-			drawLabel("", GameData.indexTable[(gameState.weaponLevel + 1) * stride + 1], centerX + 25, 75);
-			drawLabel("", GameData.indexTable[(gameState.weaponLevel + 1) * stride + 2], centerX + 25, 100);
+			drawLabel("", GameData.weaponStats[(gameState.weaponLevel + 1) * stride + 1], centerX + 25, 75);
+			drawLabel("", GameData.weaponStats[(gameState.weaponLevel + 1) * stride + 2], centerX + 25, 100);
 			graphics.drawString("" + weaponNames[gameState.weaponLevel + 1], centerX + 25, 130, 20);
 			drawPanelPart(11, 0, 155);
-			drawLabel("\u9700\u91d1\u94b1", GameData.indexTable[(gameState.weaponLevel + 1) * stride + 3], 55, 156);
-			drawLabel("\u9700\u73e0\u5b9d", GameData.indexTable[(gameState.weaponLevel + 1) * stride + 4], 55, 176);
+			drawLabel("\u9700\u91d1\u94b1", GameData.weaponStats[(gameState.weaponLevel + 1) * stride + 3], 55, 156);
+			drawLabel("\u9700\u73e0\u5b9d", GameData.weaponStats[(gameState.weaponLevel + 1) * stride + 4], 55, 176);
 			drawLabel("\u9700\u7b49\u7ea7", gameState.weaponLevelReq[gameState.weaponLevel] + 1, 55, 196);
 			// 不足的持有量用强调色
-			if (gameState.inventory[0] < GameData.indexTable[(gameState.weaponLevel + 1) * stride + 3]) {
+			if (gameState.inventory[0] < GameData.weaponStats[(gameState.weaponLevel + 1) * stride + 3]) {
 				graphics.setColor(accentColor);
 			} else {
 				graphics.setColor(14548977);
 			}
 			drawLabel("\u6301", gameState.inventory[0], centerX + 15, 156);
-			if (gameState.inventory[1] < GameData.indexTable[(gameState.weaponLevel + 1) * stride + 4]) {
+			if (gameState.inventory[1] < GameData.weaponStats[(gameState.weaponLevel + 1) * stride + 4]) {
 				graphics.setColor(accentColor);
 			} else {
 				graphics.setColor(14548977);
@@ -2850,9 +2850,9 @@ public final class GameScreen extends FullCanvas
 			drawSprite(21, weaponIcons[gameState.weaponLevel], centerX - 10, 42, 17);
 			graphics.drawString("\u6b66\u5668:" + GameData.weaponTitles[gameState.weaponLevel],
 					centerX - 10, 90, 17);
-			drawLabel("\u653b\u51fb:", GameData.indexTable[gameState.weaponLevel * stride + 1],
+			drawLabel("\u653b\u51fb:", GameData.weaponStats[gameState.weaponLevel * stride + 1],
 					centerX - 47, 120);
-			drawLabel("\u751f\u547d:", GameData.indexTable[gameState.weaponLevel * stride + 2],
+			drawLabel("\u751f\u547d:", GameData.weaponStats[gameState.weaponLevel * stride + 2],
 					centerX - 47, 150);
 			graphics.drawString("\u6012\u543c:" + weaponNames[gameState.weaponLevel],
 					centerX - 47, 180, 20);
@@ -3319,12 +3319,12 @@ public final class GameScreen extends FullCanvas
 			} else {
 				previousLevel = 19;
 			}
-			drawPriceRow("\u653b\u51fb:", 60, 80, GameData.countTable[GameData.levelStatStride * previousLevel],
-					GameData.countTable[gameState.level * GameData.levelStatStride]);
-			drawPriceRow("\u9632\u5fa1:", 60, 105, GameData.countTable[GameData.levelStatStride * previousLevel + 1],
-					GameData.countTable[gameState.level * GameData.levelStatStride + 1]);
-			drawPriceRow("\u751f\u547d:", 60, 130, GameData.countTable[GameData.levelStatStride * previousLevel + 2],
-					GameData.countTable[gameState.level * GameData.levelStatStride + 2]);
+			drawPriceRow("\u653b\u51fb:", 60, 80, GameData.levelStats[GameData.levelStatStride * previousLevel],
+					GameData.levelStats[gameState.level * GameData.levelStatStride]);
+			drawPriceRow("\u9632\u5fa1:", 60, 105, GameData.levelStats[GameData.levelStatStride * previousLevel + 1],
+					GameData.levelStats[gameState.level * GameData.levelStatStride + 1]);
+			drawPriceRow("\u751f\u547d:", 60, 130, GameData.levelStats[GameData.levelStatStride * previousLevel + 2],
+					GameData.levelStats[gameState.level * GameData.levelStatStride + 2]);
 			drawColoredString("\u63095\u952e\u7ee7\u7eed", centerX, 175, 17, accentColor);
 		} else if (gameState.tipId == 15) {
 			fillRect(52, 20, 216, 184, 0);

@@ -74,7 +74,7 @@ public final class GameData {
 	public static String[] bubbleTexts = null;
 	public static String[] chapterNames = null;
 	public static byte weaponStatStride = 5;
-	public static int[] countTable = null;
+	public static int[] levelStats = null;
 	public static byte levelStatStride = 4;
 	public static byte[] dialogSpeakers = null;
 	public static byte[] dialogStyles = null;
@@ -113,7 +113,7 @@ public final class GameData {
 	public static String[] storyTexts = null;
 	public static String[] tipTexts = null;
 
-	public static byte getCellFlag(int row, int kind, int variant)
+	public static byte getBlowGuard(int row, int kind, int variant)
 	{
 		int column = 0;
 
@@ -153,7 +153,7 @@ public final class GameData {
 
 	}
 
-	public static byte getCellCode(int row, int kind) {
+	public static byte getBlowEffect(int row, int kind) {
 		int column;
 
 		// kinds 2 to 9 pick columns 0 to 7 of the row; some other kinds return fixed codes 2
@@ -234,7 +234,7 @@ public final class GameData {
 	 * 3 gold and 4 gems the upgrade to that level costs. Level 9, the final weapon, is sold in the
 	 * shop and by SMS, not upgraded to.
 	 */
-	public static int[] indexTable = {
+	public static int[] weaponStats = {
 			0, 10, 0, 0, 0,
 			0, 15, 20, 1000, 0,
 			0, 20, 40, 2000, 1,
@@ -393,12 +393,12 @@ public final class GameData {
 			portraitFrames[i] = (byte) (i == 0 ? 9 : (i - 1) % 9);
 		}
 		// Level rows of levelStatStride: attack, defense, life, experience the level spans.
-		countTable = new int[99 * 4];
+		levelStats = new int[99 * 4];
 		for (int i = 0; i < 99; i++) {
-			countTable[i * 4] = 20 + 4 * i;
-			countTable[i * 4 + 1] = 5 + 2 * i;
-			countTable[i * 4 + 2] = 300 + 30 * i;
-			countTable[i * 4 + 3] = 40 + 20 * i;
+			levelStats[i * 4] = 20 + 4 * i;
+			levelStats[i * 4 + 1] = 5 + 2 * i;
+			levelStats[i * 4 + 2] = 300 + 30 * i;
+			levelStats[i * 4 + 3] = 40 + 20 * i;
 		}
 		// Room tiles of sheet 2 (wall, floor, pillar, gate, bush): width and height.
 		tileSizes = new short[] { 160, 110, 160, 75, 14, 90, 24, 60, 40, 16 };

@@ -836,7 +836,7 @@ public final class GameState {
 	}
 
 	/**
-	 * Raises the weapon one level when the gold, gems (GameData.indexTable, next level's offsets 3
+	 * Raises the weapon one level when the gold, gems (GameData.weaponStats, next level's offsets 3
 	 * and 4) and hero level (weaponLevelReq) suffice, taking the costs; otherwise nothing changes.
 	 * Level 8 is the last one bought here. weaponDirty has the sprites and route reloaded.
 	 */
@@ -845,8 +845,8 @@ public final class GameState {
 			return false;
 		}
 		int next = (weaponLevel + 1) * GameData.weaponStatStride;
-		int gold = GameData.indexTable[next + 3];
-		int gems = GameData.indexTable[next + 4];
+		int gold = GameData.weaponStats[next + 3];
+		int gems = GameData.weaponStats[next + 4];
 		if (inventory[0] < gold || inventory[1] < gems || level < weaponLevelReq[weaponLevel]) {
 			return false;
 		}
@@ -857,13 +857,13 @@ public final class GameState {
 	}
 
 	/**
-	 * Takes up weapon level newLevel: its attack and life (indexTable offsets 1 and 2) replace the
+	 * Takes up weapon level newLevel: its attack and life (weaponStats offsets 1 and 2) replace the
 	 * old weapon's in the hero's stats, and weaponDirty has its sprites and route reloaded.
 	 */
 	private void arm(int newLevel) {
 		int stride = GameData.weaponStatStride;
-		attack += GameData.indexTable[newLevel * stride + 1] - GameData.indexTable[weaponLevel * stride + 1];
-		hitPoints += GameData.indexTable[newLevel * stride + 2] - GameData.indexTable[weaponLevel * stride + 2];
+		attack += GameData.weaponStats[newLevel * stride + 1] - GameData.weaponStats[weaponLevel * stride + 1];
+		hitPoints += GameData.weaponStats[newLevel * stride + 2] - GameData.weaponStats[weaponLevel * stride + 2];
 		weaponLevel = (byte) newLevel;
 		weaponDirty = 1;
 	}
@@ -1280,10 +1280,10 @@ public final class GameState {
 		ratingStarY = new int[][] { { 190 }, { 190, 190 }, { 190, 190, 190 }, { 190, 190, 190, 190 } };
 		secretRooms = new byte[GameData.CHAPTERS][0];
 		secretSpots = new short[GameData.CHAPTERS][0];
-		levelExpSpan = GameData.countTable[3];
-		attack = GameData.countTable[0] + GameData.indexTable[weaponLevel * GameData.weaponStatStride + 1];
-		defense = GameData.countTable[1];
-		hitPoints = GameData.countTable[2] + GameData.indexTable[weaponLevel * GameData.weaponStatStride + 2];
+		levelExpSpan = GameData.levelStats[3];
+		attack = GameData.levelStats[0] + GameData.weaponStats[weaponLevel * GameData.weaponStatStride + 1];
+		defense = GameData.levelStats[1];
+		hitPoints = GameData.levelStats[2] + GameData.weaponStats[weaponLevel * GameData.weaponStatStride + 2];
 		critical = 5;
 	}
 
@@ -1823,7 +1823,7 @@ public final class GameState {
 			hpLost += lost;
 		}
 		rage = Math.min(rageMax, rage + (heroHits ? 10 : 5));
-		int blow = GameData.getCellCode(attacker.level, attacker.state);
+		int blow = GameData.getBlowEffect(attacker.level, attacker.state);
 		if (target.hp <= 0) {
 			target.setState(14);
 			target.stepCounter = 30;
@@ -1833,7 +1833,7 @@ public final class GameState {
 		} else if (blow == 2) {
 			target.kickX = 3;
 			target.setState(12);
-		} else if (blow == 1 && GameData.getCellFlag(target.level, target.state, 0) == 0) {
+		} else if (blow == 1 && GameData.getBlowGuard(target.level, target.state, 0) == 0) {
 			target.setState(10);
 		}
 	}
@@ -1907,7 +1907,7 @@ public final class GameState {
 	}
 
 	/**
-	 * Adds experience. Past the level's span the level rises, with the stats of its countTable row
+	 * Adds experience. Past the level's span the level rises, with the stats of its levelStats row
 	 * and full hp (tip 13); at levelCap the experience stops at the span's end (tip 100).
 	 */
 	void gainExp(int exp) {
@@ -1920,11 +1920,11 @@ public final class GameState {
 			}
 			int row = (level + 1) * GameData.levelStatStride;
 			int last = level * GameData.levelStatStride;
-			attack += GameData.countTable[row] - GameData.countTable[last];
-			defense += GameData.countTable[row + 1] - GameData.countTable[last + 1];
-			hitPoints += GameData.countTable[row + 2] - GameData.countTable[last + 2];
+			attack += GameData.levelStats[row] - GameData.levelStats[last];
+			defense += GameData.levelStats[row + 1] - GameData.levelStats[last + 1];
+			hitPoints += GameData.levelStats[row + 2] - GameData.levelStats[last + 2];
 			levelStartExp += levelExpSpan;
-			levelExpSpan = GameData.countTable[row + 3];
+			levelExpSpan = GameData.levelStats[row + 3];
 			level++;
 			if (player != null) {
 				player.setHp(hitPoints);

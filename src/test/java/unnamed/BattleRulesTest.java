@@ -21,14 +21,14 @@ public class BattleRulesTest {
 	public void experiencePastTheSpanRaisesTheLevelUntilTheCap() {
 		GameState game = new GameState(null, 320, 240);
 		int attack = game.attack;
-		int span = GameData.countTable[3];
+		int span = GameData.levelStats[3];
 		assertEquals(span, game.levelExpSpan);
 		// Two spans and a bit: two levels, the stats of row 2, the rest kept toward the next.
-		game.gainExp(span + GameData.countTable[7] + 5);
+		game.gainExp(span + GameData.levelStats[7] + 5);
 		assertEquals(2, game.level);
 		assertEquals(5, game.totalExp - game.levelStartExp);
-		assertEquals(GameData.countTable[11], game.levelExpSpan);
-		assertEquals(attack + GameData.countTable[8] - GameData.countTable[0], game.attack);
+		assertEquals(GameData.levelStats[11], game.levelExpSpan);
+		assertEquals(attack + GameData.levelStats[8] - GameData.levelStats[0], game.attack);
 		assertEquals(13, game.tipId);
 		// At the cap the level stays and the experience stops at the span's end.
 		game.tipShown = false;
