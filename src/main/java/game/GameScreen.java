@@ -1599,12 +1599,12 @@ public final class GameScreen extends FullCanvas
 			drawSprite(40, 15, 208, 100, 17);
 		}
 		drawBattleHud(gameState.player.hp,
-				gameState.player.maxHpBase,
+				gameState.player.maxHp,
 				gameState.player.hurtTimer,
 				gameState.rage,
 				gameState.rageMax,
 				gameState.blinkCounter,
-				gameState.player.maxHp);
+				gameState.player.trailingHp);
 		drawUnitCard(gameState.targetWalker);
 		drawCombo(gameState.comboCount);
 
@@ -1789,12 +1789,12 @@ public final class GameScreen extends FullCanvas
 				}
 			}
 			drawBattleHud(gameState.player.hp,
-					gameState.player.maxHpBase,
+					gameState.player.maxHp,
 					gameState.player.hurtTimer,
 					gameState.rage,
 					gameState.rageMax,
 					gameState.blinkCounter,
-					gameState.player.maxHp);
+					gameState.player.trailingHp);
 			drawUnitCard(gameState.targetWalker);
 			drawCombo(gameState.comboCount);
 			if (gameState.rewardTimer >= 0) {
@@ -2005,25 +2005,25 @@ public final class GameScreen extends FullCanvas
 			// 血条长度随单位等级不同
 			if (unit.rank > 0 && unit.rank <= 4) {
 				drawPanelPart(7, 123, 7);
-				fillRect(122, 9, scaleValue(unit.maxHp,
-						unit.maxHpBase, 56), 11,
+				fillRect(122, 9, scaleValue(unit.trailingHp,
+						unit.maxHp, 56), 11,
 						14323089);
-				fillRect(122, 9, scaleValue(unit.hp, unit.maxHpBase, 56),
+				fillRect(122, 9, scaleValue(unit.hp, unit.maxHp, 56),
 						11, 16062224);
 			}
 			if (unit.rank == 5) {
 				drawPanelPart(8, 69, 7);
-				fillRect(68, 9, scaleValue(unit.maxHp, unit.maxHpBase, 110),
+				fillRect(68, 9, scaleValue(unit.trailingHp, unit.maxHp, 110),
 						11, 14323089);
-				fillRect(68, 9, scaleValue(unit.hp, unit.maxHpBase, 110), 11,
+				fillRect(68, 9, scaleValue(unit.hp, unit.maxHp, 110), 11,
 						16062224);
 			}
 			if (unit.rank > 5) {
 				drawPanelPart(9, 15, 7);
-				fillRect(14, 9, scaleValue(unit.maxHp, unit.maxHpBase, 164),
+				fillRect(14, 9, scaleValue(unit.trailingHp, unit.maxHp, 164),
 						11,
 						14323089);
-				fillRect(14, 9, scaleValue(unit.hp, unit.maxHpBase, 164), 11,
+				fillRect(14, 9, scaleValue(unit.hp, unit.maxHp, 164), 11,
 						16062224);
 			}
 			graphics.setColor(textColor);

@@ -1880,14 +1880,14 @@ public final class GameState {
 		}
 	}
 
-	/** The bar behind the hp (maxHp) follows the hp down a while after a hit. */
+	/** The bar behind the hp (trailingHp) follows the hp down a while after a hit. */
 	private static void trailHp(Walker unit) {
 		if (unit.hurtTimer < 25) {
 			unit.hurtTimer++;
 		}
 		int hp = Math.max(0, unit.hp);
-		if (unit.hurtTimer > 10 && unit.maxHp > hp) {
-			unit.maxHp = Math.max(hp, unit.maxHp - Math.max(1, (unit.maxHp - hp) / 6));
+		if (unit.hurtTimer > 10 && unit.trailingHp > hp) {
+			unit.trailingHp = Math.max(hp, unit.trailingHp - Math.max(1, (unit.trailingHp - hp) / 6));
 		}
 	}
 
@@ -2385,7 +2385,7 @@ public final class GameState {
 		jadeSeals();
 		findSecret();
 		if (chapter == GameData.CHAPTERS - 1 && targetIndex >= 0 && !targetRaging && walkers[targetIndex].hp > 0
-				&& walkers[targetIndex].hp * 2 < walkers[targetIndex].maxHpBase) {
+				&& walkers[targetIndex].hp * 2 < walkers[targetIndex].maxHp) {
 			targetRaging = true;
 			showTip(29);
 		}
@@ -2578,8 +2578,8 @@ public final class GameState {
 			hitPoints += 10 * gained;
 			attack += gained;
 			defense += 5 * gained;
-			player.maxHpBase += 10 * gained;
 			player.maxHp += 10 * gained;
+			player.trailingHp += 10 * gained;
 			player.hp += 10 * gained;
 			showTip(20);
 		}

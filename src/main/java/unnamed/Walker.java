@@ -29,8 +29,8 @@ public final class Walker extends PathCursor {
 	private short groupIndex = -1;
 	public byte stepCount = 0;
 	public int hp = 0;
+	public int trailingHp = 0;
 	public int maxHp = 0;
-	public int maxHpBase = 0;
 	public int power = 0;
 	public byte level = 0;
 	public byte rank = 0;
@@ -165,8 +165,8 @@ public final class Walker extends PathCursor {
 			}
 
 			this.idleCount = 0;
-			// maxHpBase must be non-zero; hp 50 of 200 gives 25.
-			this.hpPercent = ((byte) (100 * this.hp / this.maxHpBase));
+			// maxHp must be non-zero; hp 50 of 200 gives 25.
+			this.hpPercent = ((byte) (100 * this.hp / this.maxHp));
 		}
 	}
 
@@ -248,8 +248,8 @@ public final class Walker extends PathCursor {
 		this.maxSteps = 25;
 		this.hurtTimer = 25;
 		this.active = true;
-		this.maxHpBase = 100;
 		this.maxHp = 100;
+		this.trailingHp = 100;
 		this.hp = 100;
 		this.offsetX = x;
 		this.offsetY = y;
@@ -269,8 +269,8 @@ public final class Walker extends PathCursor {
 	 * Sets current and both maximum values together, so hpPercent reads 100 right after.
 	 */
 	public final void setHp(int value) {
-		this.maxHpBase = value;
 		this.maxHp = value;
+		this.trailingHp = value;
 		this.hp = value;
 	}
 

@@ -37,7 +37,7 @@ public class BattleTest extends Play {
 		// The first kill: combo, experience, and the drop taken shows over the player.
 		fightUntil(() -> game.popupTimer >= 0);
 		assertTrue(game.comboCount > 0 && game.totalExp > 0 && game.inventory[0] > 0);
-		assertTrue(game.targetWalker >= 0 && game.walkers[game.targetWalker].hp < game.walkers[game.targetWalker].maxHpBase);
+		assertTrue(game.targetWalker >= 0 && game.walkers[game.targetWalker].hp < game.walkers[game.targetWalker].maxHp);
 		fightUntil(() -> game.currentRoom == 1);
 		press(KeyEvent.KEYCODE_0, 33);
 		press(FIVE, 33);
