@@ -56,7 +56,7 @@ public final class GameScreen extends FullCanvas
 	};
 
 	/** 变换编号表。 */
-	private int[] layerIndex = {0, 1, 2, 3, 4, 5, 6, 7};
+	private int[] transforms = {0, 1, 2, 3, 4, 5, 6, 7};
 	/** 按朝向与变换编号对应的锚点。 */
 	private int[][] anchorTable = {
 			{20, 36, 24, 40, 20, 36, 24, 40},
@@ -930,13 +930,13 @@ public final class GameScreen extends FullCanvas
 				centerX, 96, 17, textColor);
 		drawSprite(12, 60, centerX, 140, 24);
 		drawFrame(12, 60, centerX, 140, 20,
-				layerIndex[2]);
+				transforms[2]);
 		if (gameState.leftHighlighted) {
 			drawSprite(12, 32, 227, 143, 20);
 		}
 		if (gameState.rightHighlighted) {
 			drawFrame(12, 32, 93, 143, 24,
-					layerIndex[2]);
+					transforms[2]);
 		}
 		// Volume runs from 0 to 9, so full volume fills all 130 px. For example, volume 5 gives 72
 		// px.
@@ -1152,12 +1152,12 @@ public final class GameScreen extends FullCanvas
 							* spriteOffsets[0][2] + 30,
 					GameData.mapFrames[i + 3] + 0 + 0,
 					anchorTable[0][GameData.mapFrames[i + 4]],
-					layerIndex[GameData.mapFrames[i + 4]]);
+					transforms[GameData.mapFrames[i + 4]]);
 		}
 		for (int i = 0; i < 6; i++) {
 			drawSprite(46, 7, 0 + i * 62, 0, 20);
 			drawFrame(46, 7, 0 + i * 62, 240, 36,
-					layerIndex[1]);
+					transforms[1]);
 		}
 		// 通道方向：格数与增减方向
 		int[] changeL = { 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 2, 3, 4 };
@@ -1234,7 +1234,7 @@ public final class GameScreen extends FullCanvas
 					drawSprite(46, 6, GameData.roomLayout[j + 0] + 30,
 							GameData.roomLayout[j + 1] + 0, 20);
 					drawFrame(46, 6, GameData.roomLayout[j + 0] + 20 + 30,
-							GameData.roomLayout[j + 1] + 0, 20, layerIndex[2]);
+							GameData.roomLayout[j + 1] + 0, 20, transforms[2]);
 				} else {
 					drawSprite(46, 5, GameData.roomLayout[j + 0] + 30,
 							GameData.roomLayout[j + 1] + 0, 20);
@@ -1308,7 +1308,7 @@ public final class GameScreen extends FullCanvas
 
 		if (GameData.roomLayout[j + 2] == 1) {
 			drawSprite(46, 6, GameData.roomLayout[j + 0] + 30, GameData.roomLayout[j + 1] + 0, 20);
-			drawFrame(46, 6, GameData.roomLayout[j + 0] + 20 + 30, GameData.roomLayout[j + 1] + 0, 20, layerIndex[2]);
+			drawFrame(46, 6, GameData.roomLayout[j + 0] + 20 + 30, GameData.roomLayout[j + 1] + 0, 20, transforms[2]);
 			for (int i = 0; i < gameState.roomVisited.length; i++) {
 				int k = i << 4;
 				if (GameData.roomLayout[k + 3] == 1) {
@@ -1362,7 +1362,7 @@ public final class GameScreen extends FullCanvas
 			drawSprite(46, 6, centerX + 21, screenHeight + 65 - gameState.legendHeight, 24);
 
 			drawFrame(46, 6, centerX + 21,
-					screenHeight + 65 - gameState.legendHeight, 20, layerIndex[2]);
+					screenHeight + 65 - gameState.legendHeight, 20, transforms[2]);
 
 			graphics.drawString("\u8def\u8fc7\u623f\u95f4", 210,
 					screenHeight + 65 - gameState.legendHeight, 20);
@@ -1649,9 +1649,9 @@ public final class GameScreen extends FullCanvas
 			}
 		}
 		if (show2) {
-			drawFrame(12, 45, x2, y2, anchor2, layerIndex[1]);
+			drawFrame(12, 45, x2, y2, anchor2, transforms[1]);
 			if (gameState.downHighlighted) {
-				drawFrame(12, 31, x2, y2, anchor2, layerIndex[1]);
+				drawFrame(12, 31, x2, y2, anchor2, transforms[1]);
 			}
 		}
 	}
@@ -1681,10 +1681,10 @@ public final class GameScreen extends FullCanvas
 			}
 		}
 		if (show2) {
-			drawFrame(12, 35, x1 - offset, y1, anchor1, layerIndex[2]);
+			drawFrame(12, 35, x1 - offset, y1, anchor1, transforms[2]);
 
 			if (gameState.rightHighlighted) {
-				drawFrame(12, 32, x1 - offset, y1, anchor1, layerIndex[2]);
+				drawFrame(12, 32, x1 - offset, y1, anchor1, transforms[2]);
 			}
 		}
 	}
@@ -2199,34 +2199,34 @@ public final class GameScreen extends FullCanvas
 	 * text out, and any other value draws it whole.
 	 */
 	private void drawDialog(int stage, int dialogTableId, int dialogPos) {
-		short disp = GameData.dialogIds[stage][dialogTableId];
-		gameState.dialogId = disp;
+		short dialogId = GameData.dialogIds[stage][dialogTableId];
+		gameState.dialogId = dialogId;
 		drawBorder(0, screenHeight -
 				gameState.dialogSlide * 6, screenWidth, 60);
 
-		drawSprite(12, GameData.dialogPortraits[disp], 3,
+		drawSprite(12, GameData.dialogPortraits[dialogId], 3,
 				(screenHeight - 7), 36);
 		drawTitledPanel(0, screenHeight - 85, 75, 25, 1, 3239544,
-			GameData.characterNames[GameData.dialogSpeakers[disp]]);
+			GameData.characterNames[GameData.dialogSpeakers[dialogId]]);
 
-		if (GameData.dialogStyles[disp] == 0) {
+		if (GameData.dialogStyles[dialogId] == 0) {
 			if (dialogPos == 0) {
-				drawTypedText(graphics, GameData.dialogTexts[disp], 60, screenHeight - 52,
+				drawTypedText(graphics, GameData.dialogTexts[dialogId], 60, screenHeight - 52,
 						screenWidth - 70,
 						textColor, gameState.textComplete, gameState.typedChars);
 			} else {
-				drawWrappedText(graphics ,GameData.dialogTexts[disp], 60, screenHeight - 52,
+				drawWrappedText(graphics ,GameData.dialogTexts[dialogId], 60, screenHeight - 52,
 						screenWidth - 70,
 						textColor);
 			}
 		} else {
 			if (dialogPos == 0) {
-				drawTypedText(graphics, GameData.dialogTexts[disp], 60, screenHeight - 52,
+				drawTypedText(graphics, GameData.dialogTexts[dialogId], 60, screenHeight - 52,
 						screenWidth - 70,
 						0x00ff00ff, gameState.textComplete, gameState.typedChars);
 
 			} else {
-				drawWrappedText(graphics ,GameData.dialogTexts[disp], 60, screenHeight - 52,
+				drawWrappedText(graphics ,GameData.dialogTexts[dialogId], 60, screenHeight - 52,
 						screenWidth - 70,
 						0x00ff00ff);
 			}
@@ -2483,7 +2483,7 @@ public final class GameScreen extends FullCanvas
 	private void drawSpriteSequence(int[] data) {
 		moveIndex = data[1];
 		while (moveIndex < data[2]) {
-			moveOffset = layerIndex[GameData.animations[data[0]][moveIndex + 4]] ^ spriteOffsets[data[5]][0];
+			moveOffset = transforms[GameData.animations[data[0]][moveIndex + 4]] ^ spriteOffsets[data[5]][0];
 			if (moveOffset == 0) {
 				short sheet = GameData.animations[data[0]][moveIndex];
 				short frame = GameData.animations[data[0]][moveIndex + 1];
@@ -2533,32 +2533,32 @@ public final class GameScreen extends FullCanvas
 			graphics.setColor(11059);
 			graphics.fillRect(posX, posY, screenWidth, screenHeight);
 			for (int i = 0; i < 8; i++) {
-				drawFrame(12, 34, posX + 11, posY + i * 40, 20, layerIndex[2]);
+				drawFrame(12, 34, posX + 11, posY + i * 40, 20, transforms[2]);
 				drawSprite(12, 34, centerX + posX, posY + i * 40, 24);
-				drawFrame(12, 34, centerX + posX, posY + i * 40, 20, layerIndex[2]);
+				drawFrame(12, 34, centerX + posX, posY + i * 40, 20, transforms[2]);
 				drawSprite(12, 34, screenWidth - 11 + posX, posY + i * 40, 24);
 			}
 			drawSprite(12, 29, posX + 0, posY, 20);
-			drawFrame(12, 29, screenWidth + posX, posY, 24, layerIndex[2]);
-			drawFrame(12, 29, posX + 0, posY + screenHeight, 36, layerIndex[6]);
-			drawFrame(12, 29, screenWidth + posX, posY + screenHeight, 40, layerIndex[7]);
+			drawFrame(12, 29, screenWidth + posX, posY, 24, transforms[2]);
+			drawFrame(12, 29, posX + 0, posY + screenHeight, 36, transforms[6]);
+			drawFrame(12, 29, screenWidth + posX, posY + screenHeight, 40, transforms[7]);
 			drawSprite(12, 37, posX + 0, posY + 27, 20);
 			drawSprite(12, 37, posX + 0, posY + 80, 20);
-			drawFrame(12, 37, screenWidth + posX, posY + 27, 24, layerIndex[2]);
-			drawFrame(12, 37, screenWidth + posX, posY + 80, 24, layerIndex[2]);
+			drawFrame(12, 37, screenWidth + posX, posY + 27, 24, transforms[2]);
+			drawFrame(12, 37, screenWidth + posX, posY + 80, 24, transforms[2]);
 			drawSprite(12, 25, posX + 27, posY, 20);
 			drawSprite(12, 25, posX + 120, posY, 20);
 			drawSprite(12, 25, posX + 200, posY, 20);
-			drawFrame(12, 25, posX + 27, posY + screenHeight, 36, layerIndex[3]);
-			drawFrame(12, 25, posX + 120, posY + screenHeight, 36, layerIndex[3]);
-			drawFrame(12, 25, posX + 200, posY + screenHeight, 36, layerIndex[3]);
+			drawFrame(12, 25, posX + 27, posY + screenHeight, 36, transforms[3]);
+			drawFrame(12, 25, posX + 120, posY + screenHeight, 36, transforms[3]);
+			drawFrame(12, 25, posX + 200, posY + screenHeight, 36, transforms[3]);
 			break;
 		case 1:
 			fillScreen(highlightColor);
 			break;
 		case 2:
 			drawSprite(12, 21, centerX, posY, 24);
-			drawFrame(12, 21, centerX, posY, 20, layerIndex[2]);
+			drawFrame(12, 21, centerX, posY, 20, transforms[2]);
 			break;
 		case 3:
 			drawSprite(12, 49, posX, posY, 17);
@@ -2580,29 +2580,29 @@ public final class GameScreen extends FullCanvas
 			drawSprite(12, 42, posX, posY, 17);
 			if (gameState.animFrame % 10 < 5) {
 				drawSprite(12, 40, posX - 40, posY, 24);
-				drawFrame(12, 40, posX + 40, posY, 20, layerIndex[2]);
+				drawFrame(12, 40, posX + 40, posY, 20, transforms[2]);
 				break;
 			}
 			drawSprite(12, 41, posX - 40, posY, 24);
-			drawFrame(12, 41, posX + 40, posY, 20, layerIndex[2]);
+			drawFrame(12, 41, posX + 40, posY, 20, transforms[2]);
 			break;
 		case 7:
 			drawSprite(12, 53, posX, posY, 20);
 			drawSprite(12, 20, posX, posY - 2, 24);
-			drawFrame(12, 20, posX + 54, posY - 2, 20, layerIndex[2]);
+			drawFrame(12, 20, posX + 54, posY - 2, 20, transforms[2]);
 			break;
 		case 8:
 			drawSprite(12, 53, posX, posY, 20);
 			drawSprite(12, 53, posX + 54, posY, 20);
 			drawSprite(12, 20, posX, posY - 2, 24);
-			drawFrame(12, 20, posX + 108, posY - 2, 20, layerIndex[2]);
+			drawFrame(12, 20, posX + 108, posY - 2, 20, transforms[2]);
 			break;
 		case 9:
 			drawSprite(12, 53, posX, posY, 20);
 			drawSprite(12, 53, posX + 54, posY, 20);
 			drawSprite(12, 53, posX + 108, posY, 20);
 			drawSprite(12, 20, posX, posY - 2, 24);
-			drawFrame(12, 20, posX + 162, posY - 2, 20, layerIndex[2]);
+			drawFrame(12, 20, posX + 162, posY - 2, 20, transforms[2]);
 			break;
 		case 10:
 			drawSprite(12, 56, centerX, posY, 17);
@@ -2625,11 +2625,11 @@ public final class GameScreen extends FullCanvas
 			break;
 		case 13:
 			drawSprite(12, 17, centerX, posY, 40);
-			drawFrame(12, 17, centerX, posY, 36, layerIndex[2]);
+			drawFrame(12, 17, centerX, posY, 36, transforms[2]);
 			break;
 		case 14:
 			drawSprite(12, 38, centerX, posY, 24);
-			drawFrame(12, 38, centerX, posY, 20, layerIndex[2]);
+			drawFrame(12, 38, centerX, posY, 20, transforms[2]);
 			break;
 		default:
 			break;
@@ -2727,7 +2727,7 @@ public final class GameScreen extends FullCanvas
 			drawFrame(GameData.effectFrames[i],
 					GameData.effectFrames[i + 1],
 					x - GameData.effectFrames[i + 2] * spriteOffsets[0][2], GameData.effectFrames[i + 3] + 160,
-					20, layerIndex[0x0]);
+					20, transforms[0x0]);
 		}
 	}
 
@@ -3047,13 +3047,13 @@ public final class GameScreen extends FullCanvas
 						gameState.cursorRow * 45 + 43 + 15, 24);
 				drawFrame(12, 46, centerX - 5,
 						gameState.cursorRow * 45 + 43 + 15, 20,
-						layerIndex[2]);
+						transforms[2]);
 
-				drawFrame(12, 34, 11, gameState.cursorRow * 45 + 43 + 20, 20, layerIndex[2]);
+				drawFrame(12, 34, 11, gameState.cursorRow * 45 + 43 + 20, 20, transforms[2]);
 				drawSprite(12, 34, centerX, gameState.cursorRow * 45 + 43 + 20,
 						24);
 				drawFrame(12, 34, centerX, gameState.cursorRow * 45 + 43 + 20, 20,
-						layerIndex[2]);
+						transforms[2]);
 				drawSprite(12, 34, screenWidth - 11,
 						gameState.cursorRow * 45 + 43 + 20, 24);
 				for (int i = 0; i < itemNames.length; i++) {
@@ -3082,14 +3082,14 @@ public final class GameScreen extends FullCanvas
 						gameState.cursorRow * 45 + 43 + 15, 24);
 				drawFrame(12, 46, centerX - 5,
 						gameState.cursorRow * 45 + 43 + 15, 20,
-						layerIndex[2]);
+						transforms[2]);
 
 				drawFrame(12, 34, 11, gameState.cursorRow * 45 + 43 + 20,
-						20, layerIndex[2]);
+						20, transforms[2]);
 				drawSprite(12, 34, centerX, gameState.cursorRow * 45 + 43 + 20,
 						24);
 				drawFrame(12, 34, centerX, gameState.cursorRow * 45 + 43 + 20, 20,
-						layerIndex[2]);
+						transforms[2]);
 				drawSprite(12, 34, screenWidth - 11,
 						gameState.cursorRow * 45 + 43 + 20, 24);
 				for (int i = 0; i < consumableNames.length; i++) {
@@ -3300,10 +3300,10 @@ public final class GameScreen extends FullCanvas
 						 i * 40 + 40,
 						24);
 				drawFrame(12, 34, centerX,
-						i * 40 + 40, 20, layerIndex[2]);
+						i * 40 + 40, 20, transforms[2]);
 				drawFrame(12, 34, 13,
 						 i * 40 + 40, 20,
-						layerIndex[2]);
+						transforms[2]);
 			}
 			drawColoredString("\u7b49\u7ea7\u63d0\u5347!", centerX, 30, 17, accentColor);
 			// A non-zero levelCapFlag compares against fixed level row 19 and shows 20 as the old
